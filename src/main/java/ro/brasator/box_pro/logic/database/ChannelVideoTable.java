@@ -1,0 +1,214 @@
+package ro.brasator.box_pro.logic.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ro.brasator.box_pro.LoloApplication;
+import ro.brasator.box_pro.logic.bus.AppBusProvider;
+import ro.brasator.box_pro.logic.model.YoutubeChannel;
+import ro.brasator.box_pro.logic.model.bus.ReloadChannels;
+
+/**
+ * Singleton access to the youtubeChannels table. Every public method opens the database, runs one
+ * statement and then calls close(). The methods that write post ReloadChannels on the app bus
+ * afterwards.
+ */
+public class ChannelVideoTable {
+
+    /**
+     * This order fixes the indexes cursorToLocation reads, from 0 for the id to 8 for the video
+     * count. Adding or reordering a column means changing both places together.
+     */
+    private String[] mAllColumns = {DataBase.KEY_CHANNEL_ID, DataBase.KEY_CHANNEL_TITLE,
+        DataBase.KEY_CHANNEL_DESCRIPTION, DataBase.KEY_CHANNEL_PUBLISHED, DataBase.KEY_CHANNEL_THUMBNAIL,
+        DataBase.KEY_CHANNEL_VIEWS, DataBase.KEY_CHANNEL_COMMENTS, DataBase.KEY_CHANNEL_SUBSCRIBERS, DataBase.KEY_CHANNEL_VIDEOS};
+
+    private DataBase database = null;
+    private SQLiteDatabase mDatabase;
+
+    private static ChannelVideoTable sInstance;
+
+    private ChannelVideoTable() {
+        database = new DataBase(LoloApplication.getContext());
+    }
+
+    /**
+     * Synchronized so that two threads calling at the same time create only one instance.
+     */
+    public static synchronized ChannelVideoTable getInstance() {
+        if (sInstance == null) {
+            sInstance = new ChannelVideoTable();
+        }
+        return sInstance;
+    }
+
+    /**
+     * On SQLException only the stack trace is printed. mDatabase keeps its previous value, which
+     * is null on the first call, and the caller carries on with it.
+     */
+    private void open() {
+        try {
+            mDatabase = database.getWritableDatabase();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void close() {
+        DataBase.getInstance().close();
+    }
+
+    /**
+     * The id is the primary key and title is NOT NULL. insert() returns -1 instead of throwing on
+     * a repeated id or a null title. ReloadChannels is posted either way. video must not be null.
+     */
+    public void createChannelEntry(YoutubeChannel video) {
+        open();
+        ContentValues values = new ContentValues();
+
+        values.put(DataBase.KEY_CHANNEL_ID, video.getId());
+        values.put(DataBase.KEY_CHANNEL_TITLE, video.getTitle());
+        values.put(DataBase.KEY_CHANNEL_DESCRIPTION, video.getDescription());
+        values.put(DataBase.KEY_CHANNEL_PUBLISHED, video.getPublishedAt());
+        values.put(DataBase.KEY_CHANNEL_THUMBNAIL, video.getThumbnail());
+        values.put(DataBase.KEY_CHANNEL_VIEWS, video.getViewCount());
+        values.put(DataBase.KEY_CHANNEL_COMMENTS, video.getCommentCount());
+        values.put(DataBase.KEY_CHANNEL_SUBSCRIBERS, video.getSubscriberCount());
+        values.put(DataBase.KEY_CHANNEL_VIDEOS, video.getVideoCount());
+
+        mDatabase.insert(DataBase.TABLE_YOUTUBE_CHANNEL, null, values);
+        close();
+        AppBusProvider.getInstance().postObject(new ReloadChannels());
+    }
+
+    /**
+     * An empty table gives an empty list. No ORDER BY is used, so the row order is whatever SQLite
+     * returns.
+     */
+    public List<YoutubeChannel> getAllChannels() {
+        open();
+        List<YoutubeChannel> locations = new ArrayList<YoutubeChannel>();
+
+        Cursor cursor = mDatabase.query(DataBase.TABLE_YOUTUBE_CHANNEL, mAllColumns, null, null, null, null, null);
+
+        if (cursor != null) {
+            // On an empty cursor moveToFirst leaves it after the last row, so the loop runs zero
+            // times.
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                YoutubeChannel location = cursorToLocation(cursor);
+                locations.add(location);
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+        close();
+        return locations;
+    }
+
+    /**
+     * A null id returns null without opening the database. Because id is the primary key, at most
+     * one row can match.
+     */
+    public YoutubeChannel getChannelById(String id) {
+        YoutubeChannel video = null;
+        if (id != null) {
+            open();
+            Cursor cursor = mDatabase.query(DataBase.TABLE_YOUTUBE_CHANNEL, mAllColumns, DataBase.KEY_CHANNEL_ID + " = ?",
+                    new String[]{String.valueOf(id)}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    video = cursorToLocation(cursor);
+                }
+                cursor.close();
+            }
+            close();
+        }
+        return video;
+    }
+
+    /**
+     * Returns true when a row with this channel id exists. A null argument returns false without
+     * opening the database.
+     */
+    public boolean hasChannelById(String path) {
+        boolean object = false;
+        if (path != null) {
+            open();
+            Cursor c = null;
+            String query = "SELECT * FROM " + DataBase.TABLE_YOUTUBE_CHANNEL + " WHERE " + DataBase.KEY_CHANNEL_ID + " =? ";
+            c = mDatabase.rawQuery(query, new String[]{path});
+            if (c.moveToFirst()) {
+                object = true;
+                c.close();
+            }
+            c.close();
+            close();
+        }
+        return object;
+    }
+
+    public void updateVideo(YoutubeChannel video) {
+        if (video != null) {
+            if (video.getId() != null) {
+                open();
+                ContentValues values = new ContentValues();
+
+                values.put(DataBase.KEY_CHANNEL_ID, video.getId());
+                values.put(DataBase.KEY_CHANNEL_TITLE, video.getTitle());
+                values.put(DataBase.KEY_CHANNEL_DESCRIPTION, video.getDescription());
+                values.put(DataBase.KEY_CHANNEL_PUBLISHED, video.getPublishedAt());
+                values.put(DataBase.KEY_CHANNEL_THUMBNAIL, video.getThumbnail());
+                values.put(DataBase.KEY_CHANNEL_VIEWS, video.getViewCount());
+                values.put(DataBase.KEY_CHANNEL_COMMENTS, video.getCommentCount());
+                values.put(DataBase.KEY_CHANNEL_SUBSCRIBERS, video.getSubscriberCount());
+                values.put(DataBase.KEY_CHANNEL_VIDEOS, video.getVideoCount());
+
+                mDatabase.insert(DataBase.TABLE_YOUTUBE_CHANNEL, null, values);
+                close();
+                AppBusProvider.getInstance().postObject(new ReloadChannels());
+            }
+        }
+    }
+
+    /**
+     * A null channel or null id does nothing and posts no event. Deleting an id that is not stored
+     * still posts ReloadChannels.
+     */
+    public void deleteChannel(YoutubeChannel video) {
+        if (video != null) {
+            if (video.getId() != null) {
+                open();
+                mDatabase.delete(DataBase.TABLE_YOUTUBE_CHANNEL, DataBase.KEY_CHANNEL_ID + " = ?",
+                        new String[]{String.valueOf(video.getId())});
+                close();
+                AppBusProvider.getInstance().postObject(new ReloadChannels());
+            }
+        }
+    }
+
+    /**
+     * Reads by position, so it depends on the order in mAllColumns. All counts come back as
+     * strings.
+     */
+    private YoutubeChannel cursorToLocation(Cursor cursor) {
+        YoutubeChannel loc = new YoutubeChannel();
+
+        loc.setId(cursor.getString(0));
+        loc.setTitle(cursor.getString(1));
+        loc.setDescription(cursor.getString(2));
+        loc.setPublishedAt(cursor.getString(3));
+        loc.setThumbnail(cursor.getString(4));
+        loc.setViewCount(cursor.getString(5));
+        loc.setCommentCount(cursor.getString(6));
+        loc.setSubscriberCount(cursor.getString(7));
+        loc.setVideoCount(cursor.getString(8));
+
+        return loc;
+    }
+}

@@ -1,0 +1,62 @@
+package ro.brasator.box_pro.logic.server.requests;
+
+import android.os.AsyncTask;
+
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.SearchListResponse;
+
+import ro.brasator.box_pro.logic.server.callback.UICallback;
+import ro.brasator.box_pro.logic.server.error.ProcessErrorResponse;
+import ro.brasator.box_pro.logic.server.response.UIResponse;
+import ro.brasator.box_pro.logic.server.wrapper.ApiWrapper;
+
+/**
+ * Searches videos by free text, returning one page of up to 25 results at a time.
+ */
+public class YoutubeSearchTask extends AsyncTask<Void, Void, UIResponse<SearchListResponse>> {
+    private String query, pageToken;
+    private UICallback listener;
+
+    public YoutubeSearchTask(String query, String pageToken, UICallback listener) {
+        this.query = query;
+        this.pageToken = pageToken;
+        this.listener = listener;
+    }
+
+
+    /**
+     * Any exception is wrapped as an error response, so onPostExecute always gets a response.
+     */
+    @Override
+    protected UIResponse<SearchListResponse> doInBackground(Void... voids) {
+        UIResponse response;
+        try {
+            YouTube.Search.List request = ApiWrapper.getInstance().getYoutube().search().list("snippet");
+            request.setKey("YOUR_YOUTUBE_API_KEY");
+            request.setQ(query);
+            // Restricts results to videos, so channels and playlists are excluded.
+            request.setType("video");
+            // A null pageToken requests the first page.
+            request.setPageToken(pageToken);
+            request.setMaxResults(25l);
+            SearchListResponse data = request.execute();
+            response = new UIResponse(data);
+        } catch (Exception e) {
+            response = new UIResponse(new ProcessErrorResponse(e));
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(UIResponse<SearchListResponse> response) {
+        super.onPostExecute(response);
+        // Runs on the main thread. An error takes precedence over any result.
+        if (response.getError() != null) {
+            listener.onFailure(response.getError());
+        } else {
+            listener.onSuccess(response.getResult());
+        }
+
+    }
+
+}
