@@ -59,7 +59,11 @@ public class AudioStandards {
             } finally {
                 // Runs after every read, whether it succeeded or not.
                 if (fileInfo != null) {
-                    fileInfo.release();
+                    try {
+                        // Declared to throw IOException since API 29; a failed release changes nothing here.
+                        fileInfo.release();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }

@@ -52,7 +52,11 @@ public class VideoStandards {
                 this.videoDpi = "Unknown dpi";
             } finally {
                 if (fileInfo != null) {
-                    fileInfo.release();
+                    try {
+                        // Declared to throw IOException since API 29; a failed release changes nothing here.
+                        fileInfo.release();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }

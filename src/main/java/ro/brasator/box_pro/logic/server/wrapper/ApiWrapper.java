@@ -19,7 +19,8 @@ public class ApiWrapper {
 
     /**
      * Builds the YouTube client once. The initializer leaves every request unchanged, and the
-     * application name comes from the app_name string resource.
+     * application name comes from the app_name string resource. The system property
+     * youtube.api.url, when set, points the client at another server.
      */
     private ApiWrapper() {
 
@@ -29,7 +30,8 @@ public class ApiWrapper {
                 new HttpRequestInitializer() {
                     public void initialize(HttpRequest request) throws IOException {
                     }
-                }).setApplicationName(LoloApplication.getContext().getString(R.string.app_name)).build();
+                }).setApplicationName(LoloApplication.getContext().getString(R.string.app_name))
+                .setRootUrl(System.getProperty("youtube.api.url", YouTube.DEFAULT_ROOT_URL)).build();
 
     }
 

@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,14 +138,9 @@ public class YoutubeSearchFragment extends BaseFragment {
     // The bounds are the first and last valid index of keyWords.
     int randOption = AppUtils.generateRandomNumber(0, keyWords.length - 1);
     final String keyWord = keyWords[randOption];
-    try {
-      // URL-encoded before searching, e.g. "Star Wars: Battlefront" becomes
-      // "Star+Wars%3A+Battlefront".
-      searchWord = URLEncoder.encode(keyWord, "UTF-8");
-      searchData(true, searchWord, "");
-    } catch (UnsupportedEncodingException e) {
-      e.printStackTrace();
-    }
+    // Searched as written; the client encodes the query itself.
+    searchWord = keyWord;
+    searchData(true, searchWord, "");
   }
 
   private void addSearchListener() {
@@ -163,8 +156,7 @@ public class YoutubeSearchFragment extends BaseFragment {
             // page.
             clearList();
             try {
-              // If encoding fails, the previous searchWord is searched again.
-              searchWord = URLEncoder.encode(v.getText().toString(), "UTF-8");
+              searchWord = v.getText().toString();
             } catch (final Exception e) {
               e.printStackTrace();
             }

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Android SDK: HttpMethod of a GraphRequest.
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}
