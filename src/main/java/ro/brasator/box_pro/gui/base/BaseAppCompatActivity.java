@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Toast;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -79,15 +78,12 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PermissionsControl.STORAGE_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
-            if (allGranted(grantResults)) {
-                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof LocalFragment) {
-                        ((LocalFragment) fragment).showTabs();
-                    }
+        if (requestCode == PermissionsControl.STORAGE_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && allGranted(grantResults)) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LocalFragment) {
+                    ((LocalFragment) fragment).showTabs();
                 }
-            } else {
-                Toast.makeText(this, R.string.storage_permission_needed, Toast.LENGTH_LONG).show();
             }
         }
     }
