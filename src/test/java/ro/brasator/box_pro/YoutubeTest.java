@@ -196,6 +196,10 @@ public class YoutubeTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Not Found", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // The actions still open on the unloaded video, and play does nothing.
+        fabAction(screen, screen.getString(R.string.action_save_video)).performClick();
+        fabAction(screen, screen.getString(R.string.action_play)).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

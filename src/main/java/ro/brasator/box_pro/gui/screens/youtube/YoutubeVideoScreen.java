@@ -212,7 +212,7 @@ public class YoutubeVideoScreen extends BaseAppCompatActivity {
                 // Runs each time the menu opens, so the favourite icon and title match the current
                 // favourite state.
                 MenuItem favMenu = navigationMenu.findItem(R.id.youtube_favorite_action);
-                if (!YoutubeFavouriteCenter.isInFavoriteList(video.getId())) {
+                if (!YoutubeFavouriteCenter.isInFavoriteList(videoId)) {
                     favMenu.setIcon(R.drawable.ic_favorite_border_white_24dp);
                     favMenu.setTitle(getString(R.string.action_save_video));
                 } else {
@@ -238,7 +238,7 @@ public class YoutubeVideoScreen extends BaseAppCompatActivity {
                     // icon shows the result.
                     YoutubeFavouriteCenter.addToFavouriteAction(YoutubeVideoScreen.this, video);
 
-                    if (!YoutubeFavouriteCenter.isInFavoriteList(video.getId())) {
+                    if (!YoutubeFavouriteCenter.isInFavoriteList(videoId)) {
                         menuItem.setIcon(R.drawable.ic_favorite_border_white_24dp);
                         menuItem.setTitle(getString(R.string.action_save_video));
                     } else {
