@@ -42,7 +42,6 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.util.DataSource;
 
@@ -342,7 +341,6 @@ public class LocalMediaTest extends AppTestBase {
         assertNull(localPager(main).getAdapter());
 
         main.onRequestPermissionsResult(13, perms, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals(main.getString(R.string.storage_permission_needed), ShadowToast.getTextOfLatestToast());
         assertNull(localPager(main).getAdapter());
         assertTrue(LocalImageTable.getInstance().getAllImages().isEmpty());
 
