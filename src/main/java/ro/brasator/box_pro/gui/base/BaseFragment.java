@@ -1,6 +1,9 @@
 package ro.brasator.box_pro.gui.base;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.util.List;
@@ -24,5 +27,31 @@ public class BaseFragment extends Fragment {
         if (emptyView != null) {
             emptyView.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * Hosts one page per title in the tabs_fragment layout. All pages keep their views, so each
+     * list loads once and each page's bus listener stays registered.
+     */
+    protected void hostTabs(View view, final int[] titles, final Class<?>... pages) {
+        ViewPager pager = (ViewPager) view.findViewById(R.id.tabs_pager);
+        pager.setOffscreenPageLimit(pages.length - 1);
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return Fragment.instantiate(getContext(), pages[position].getName());
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return getString(titles[position]);
+            }
+        });
+        ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(pager);
     }
 }

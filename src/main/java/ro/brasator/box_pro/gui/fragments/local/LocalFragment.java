@@ -2,9 +2,6 @@ package ro.brasator.box_pro.gui.fragments.local;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +20,6 @@ import ro.brasator.box_pro.logic.permisions.PermissionsControl;
  */
 public class LocalFragment extends BaseFragment {
 
-    private TabLayout tabs;
-    private ViewPager pager;
-
     public LocalFragment() {
     }
 
@@ -37,8 +31,6 @@ public class LocalFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
-        pager = (ViewPager) view.findViewById(R.id.tabs_pager);
         // False means the permission is already held. Otherwise the activity calls showTabs when
         // the user grants it.
         if (!PermissionsControl.getInstance().checkNeedStoragePermission(getActivity())) {
@@ -47,47 +39,15 @@ public class LocalFragment extends BaseFragment {
     }
 
     /**
-     * Hosts the three local fragments in the pager. Runs once per view.
+     * Hosts the three local fragments in the pager, once per view. All three stay alive, so the
+     * scans do not re-run on every swipe and every grid keeps its delete listener.
      */
     public void showTabs() {
-        if (pager == null || pager.getAdapter() != null || !isAdded()) {
+        View view = getView();
+        if (view == null || !isAdded() || ((ViewPager) view.findViewById(R.id.tabs_pager)).getAdapter() != null) {
             return;
         }
-        final String[] titles = {getString(R.string.tab_images), getString(R.string.tab_videos),
-                getString(R.string.tab_music)};
-        // All three pages stay alive, so the scans do not re-run on every swipe and every grid
-        // keeps its delete listener.
-        pager.setOffscreenPageLimit(2);
-        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                switch (position) {
-                    case 0:
-                        return new LocalImagesFragment();
-                    case 1:
-                        return new LocalVideosFragment();
-                    default:
-                        return new LocalAudioFragment();
-                }
-            }
-
-            @Override
-            public int getCount() {
-                return titles.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
-        tabs.setupWithViewPager(pager);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        tabs = null;
-        pager = null;
+        hostTabs(view, new int[]{R.string.tab_images, R.string.tab_videos, R.string.tab_music},
+                LocalImagesFragment.class, LocalVideosFragment.class, LocalAudioFragment.class);
     }
 }

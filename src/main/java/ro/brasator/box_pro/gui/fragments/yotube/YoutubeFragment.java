@@ -2,10 +2,6 @@ package ro.brasator.box_pro.gui.fragments.yotube;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +13,9 @@ import ro.brasator.box_pro.gui.fragments.yotube.favorites.YoutubeFavoritesFragme
 import ro.brasator.box_pro.gui.fragments.yotube.search.YoutubeSearchFragment;
 
 /**
- * The YouTube section: search, favourites and channels as tabs.
+ * The YouTube section: search, favourites and channels as tabs. The favourites and channels
+ * fragments register a bus listener per view, and the search runs again when its view is rebuilt,
+ * so all three keep their views.
  */
 public class YoutubeFragment extends BaseFragment {
 
@@ -32,36 +30,7 @@ public class YoutubeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.tabs_pager);
-        final String[] titles = {getString(R.string.tab_search), getString(R.string.tab_favorites),
-                getString(R.string.tab_channels)};
-        // All three pages keep their views: the favourites and channels fragments register a bus
-        // listener per view, and the search runs again when its view is rebuilt.
-        pager.setOffscreenPageLimit(2);
-        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                switch (position) {
-                    case 0:
-                        return new YoutubeSearchFragment();
-                    case 1:
-                        return new YoutubeFavoritesFragment();
-                    default:
-                        return new YoutubeChannelsFragment();
-                }
-            }
-
-            @Override
-            public int getCount() {
-                return titles.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
-        tabs.setupWithViewPager(pager);
+        hostTabs(view, new int[]{R.string.tab_search, R.string.tab_favorites, R.string.tab_channels},
+                YoutubeSearchFragment.class, YoutubeFavoritesFragment.class, YoutubeChannelsFragment.class);
     }
 }

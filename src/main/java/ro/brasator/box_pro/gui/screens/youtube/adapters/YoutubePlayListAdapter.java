@@ -85,9 +85,9 @@ public class YoutubePlayListAdapter extends BaseAdapter {
 
     /**
      * The largest thumbnail there is: maxres, then standard, high, medium and default. Null when
-     * there is none.
+     * there is none. The playlist videos adapter uses it too.
      */
-    private String bestThumbnail(ThumbnailDetails thumbnails) {
+    static String bestThumbnail(ThumbnailDetails thumbnails) {
         String url = null;
         if (thumbnails != null) {
             if (thumbnails.getMaxres() != null) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.api.services.youtube.model.PlaylistItem;
 import com.google.api.services.youtube.model.PlaylistItemSnippet;
-import com.google.api.services.youtube.model.ThumbnailDetails;
 
 import java.util.List;
 
@@ -82,35 +81,13 @@ public class YoutubePlayListVideosAdapter extends BaseAdapter {
                 holder.description.setText(snippet.getDescription());
 
                 // A missing thumbnail loads the placeholder, which also clears a recycled row.
-                AppLoadImage.getInstance().imageLoader(bestThumbnail(snippet.getThumbnails()), holder.thumbnail, false);
+                AppLoadImage.getInstance().imageLoader(YoutubePlayListAdapter.bestThumbnail(snippet.getThumbnails()), holder.thumbnail, false);
             }
 
             holder.url.setText(videoId != null ? "https://www.youtube.com/watch?v=" + videoId : "");
 
             checkIfIsFavorite(holder, videoId);
         }
-    }
-
-    /**
-     * The largest thumbnail there is: maxres, then standard, high, medium and default. Null when
-     * there is none.
-     */
-    private String bestThumbnail(ThumbnailDetails thumbnails) {
-        String url = null;
-        if (thumbnails != null) {
-            if (thumbnails.getMaxres() != null) {
-                url = thumbnails.getMaxres().getUrl();
-            } else if (thumbnails.getStandard() != null) {
-                url = thumbnails.getStandard().getUrl();
-            } else if (thumbnails.getHigh() != null) {
-                url = thumbnails.getHigh().getUrl();
-            } else if (thumbnails.getMedium() != null) {
-                url = thumbnails.getMedium().getUrl();
-            } else if (thumbnails.getDefault() != null) {
-                url = thumbnails.getDefault().getUrl();
-            }
-        }
-        return url;
     }
 
     private void setupHolder(Holder holder, View view) {
