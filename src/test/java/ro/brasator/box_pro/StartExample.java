@@ -24,7 +24,8 @@ import stubs.media.MediaStoreReplacement;
 /**
  * The start example (not part of the test suite): starts LoloApplication and MainScreen under
  * Robolectric, does the host's part (a media folder behind the media store stand-in, the API
- * replacements with the sample data of stubs/data) and prints what each section shows.
+ * replacements with the sample data of stubs/data) and prints what each section shows, then links
+ * the sample Facebook account in Settings and prints its albums.
  * Run: mvn -B -q test -Dtest=StartExample
  */
 public class StartExample extends AppTestBase {
@@ -72,6 +73,15 @@ public class StartExample extends AppTestBase {
                         : pager.getChildAt(Math.min(page, pager.getChildCount() - 1)), "   ");
             }
         }
+        // Settings, link Facebook: signs in the sample account, then the Facebook tab opens.
+        System.setProperty("facebook.access.token", "sample-token");
+        screen.findViewById(R.id.settings_link_fb_container).performClick();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        System.out.println("== " + screen.getTitle() + " (linked)");
+        print(screen.findViewById(R.id.navigation_content), "   ");
     }
 
     private static void print(View view, String indent) {
