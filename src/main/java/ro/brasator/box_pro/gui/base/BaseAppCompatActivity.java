@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -65,10 +64,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         if (activity == null) {
             return;
         }
-        View emptyView = activity.findViewById(R.id.empty_view);
-        if (emptyView != null) {
-            emptyView.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
-        }
+        BaseFragment.showEmptyView(activity.findViewById(R.id.empty_view), list);
     }
 
     /**

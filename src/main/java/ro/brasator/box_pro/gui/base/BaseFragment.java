@@ -23,7 +23,13 @@ public class BaseFragment extends Fragment {
         if (fragment == null || !fragment.isAdded() || fragment.getView() == null) {
             return;
         }
-        View emptyView = fragment.getView().findViewById(R.id.empty_view);
+        showEmptyView(fragment.getView().findViewById(R.id.empty_view), list);
+    }
+
+    /**
+     * The empty-state rule of fragments and activities alike: shown for a null or empty list.
+     */
+    static void showEmptyView(View emptyView, List<?> list) {
         if (emptyView != null) {
             emptyView.setVisibility(list == null || list.isEmpty() ? View.VISIBLE : View.GONE);
         }

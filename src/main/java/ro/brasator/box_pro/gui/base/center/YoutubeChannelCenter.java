@@ -110,16 +110,7 @@ public class YoutubeChannelCenter {
             if (snippet.getPublishedAt() != null) {
                 youtubeChannel.setPublishedAt(snippet.getPublishedAt().toString());
             }
-            ThumbnailDetails thumbnails = snippet.getThumbnails();
-            if (thumbnails != null) {
-                if (thumbnails.getHigh() != null) {
-                    youtubeChannel.setThumbnail(thumbnails.getHigh().getUrl());
-                } else if (thumbnails.getMedium() != null) {
-                    youtubeChannel.setThumbnail(thumbnails.getMedium().getUrl());
-                } else if (thumbnails.getDefault() != null) {
-                    youtubeChannel.setThumbnail(thumbnails.getDefault().getUrl());
-                }
-            }
+            youtubeChannel.setThumbnail(highThumbnail(snippet.getThumbnails()));
         }
 
         ChannelStatistics statistics = channel.getStatistics();
@@ -128,6 +119,23 @@ public class YoutubeChannelCenter {
         youtubeChannel.setSubscriberCount(countText(statistics != null ? statistics.getSubscriberCount() : null));
         youtubeChannel.setVideoCount(countText(statistics != null ? statistics.getVideoCount() : null));
         return youtubeChannel;
+    }
+
+    /**
+     * The high thumbnail's URL, else the medium one, else the default one; null when there is
+     * none. The favourites take their cover the same way.
+     */
+    static String highThumbnail(ThumbnailDetails thumbnails) {
+        if (thumbnails == null) {
+            return null;
+        } else if (thumbnails.getHigh() != null) {
+            return thumbnails.getHigh().getUrl();
+        } else if (thumbnails.getMedium() != null) {
+            return thumbnails.getMedium().getUrl();
+        } else if (thumbnails.getDefault() != null) {
+            return thumbnails.getDefault().getUrl();
+        }
+        return null;
     }
 
     private static String countText(BigInteger count) {

@@ -3,7 +3,6 @@ package ro.brasator.box_pro.gui.base.center;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.google.api.services.youtube.model.ThumbnailDetails;
 import com.google.api.services.youtube.model.Video;
 import com.google.api.services.youtube.model.VideoSnippet;
 import com.google.api.services.youtube.model.VideoStatistics;
@@ -92,16 +91,7 @@ public class YoutubeFavouriteCenter {
         if (snippet != null) {
             favorite.setName(snippet.getTitle());
             favorite.setDescription(snippet.getDescription());
-            ThumbnailDetails thumbnails = snippet.getThumbnails();
-            if (thumbnails != null) {
-                if (thumbnails.getHigh() != null) {
-                    favorite.setCover(thumbnails.getHigh().getUrl());
-                } else if (thumbnails.getMedium() != null) {
-                    favorite.setCover(thumbnails.getMedium().getUrl());
-                } else if (thumbnails.getDefault() != null) {
-                    favorite.setCover(thumbnails.getDefault().getUrl());
-                }
-            }
+            favorite.setCover(YoutubeChannelCenter.highThumbnail(snippet.getThumbnails()));
         }
 
         VideoStatistics statistics = video.getStatistics();
