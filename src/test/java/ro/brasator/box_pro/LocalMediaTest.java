@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -107,10 +109,19 @@ public class LocalMediaTest extends AppTestBase {
     public void imagesNewestFirstAndGallerySwipes() throws Exception {
         file("a.png");
         MainScreen main = start();
-        file("b.png");
-        refresh(main, 0);
         GridView grid = grid(main, 0);
+        // A picture the size of a cell, which the cell shows as decoded from the file, uncropped.
+        View cell = grid.getChildAt(0).findViewById(R.id.image);
+        Bitmap picture = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(path("b.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        refresh(main, 0);
         assertEquals(Arrays.asList(path("b.png"), path("a.png")), paths(grid));
+        final ImageView shown = (ImageView) grid.getChildAt(0).findViewById(R.id.image);
+        waitFor(() -> shown.getDrawable() instanceof GlideBitmapDrawable
+                && ((GlideBitmapDrawable) shown.getDrawable()).getBitmap().sameAs(picture));
 
         shadowOf(grid).performItemClick(1);
         Intent intent = shadowOf(main).getNextStartedActivity();

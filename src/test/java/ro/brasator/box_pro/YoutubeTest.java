@@ -310,8 +310,9 @@ public class YoutubeTest extends AppTestBase {
         longClickItem(channels, 0);
         assertEquals("Remove Lakes from your channels?", confirm());
         later();
-        waitFor(() -> channels.getAdapter().getCount() == 0);
-        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.empty_view).getVisibility());
+        final View empty = fragment.getView().findViewById(R.id.empty_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, channels.getAdapter().getCount());
         assertTrue(!ChannelVideoTable.getInstance().hasChannelById("UCchan"));
     }
 
