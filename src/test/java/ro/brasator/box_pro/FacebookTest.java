@@ -226,14 +226,23 @@ public class FacebookTest extends AppTestBase {
         }
     }
 
-    /** Taps Link in the shown Settings tab with Ana's token and waits for the Facebook tab. */
+    /**
+     * Taps Link in the shown Settings tab with Ana's token and waits for the Facebook tab to end
+     * its loading (albums shown, loader hidden), so that none of its Graph requests outlives the
+     * test.
+     */
     private static void link(final MainScreen a) throws Exception {
         server.setGraphData(GRAPH);
         System.setProperty("facebook.access.token", "tok-ana");
         a.findViewById(R.id.settings_link_fb_container).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return UserCenter.isCurrentUserLogIn() && shown(a) instanceof FacebookFragment;
+                if (!UserCenter.isCurrentUserLogIn() || !(shown(a) instanceof FacebookFragment)) {
+                    return false;
+                }
+                View tab = shown(a).getView();
+                return ((GridView) tab.findViewById(R.id.gridView)).getAdapter() != null
+                        && tab.findViewById(R.id.big_load).getVisibility() == View.GONE;
             }
         });
     }
