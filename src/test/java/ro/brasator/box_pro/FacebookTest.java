@@ -51,9 +51,10 @@ public class FacebookTest extends AppTestBase {
     private static final String PIC = "http://127.0.0.1:9/";
 
     /**
-     * Ana (token tok-ana) has "Holiday" (p1, p2) and "Family" (p3). p1 checks both width rules:
-     * cover = the LAST image under 500 px (p1-130, not 480 nor 500), photo = the FIRST image under
-     * 1280 px (p1-960, not 1280).
+     * Ana (token tok-ana) has "Holiday" (p1, p2), "Family" (p3) and "Old", whose cover request the
+     * Graph refuses. p1 checks both width rules: cover = the LAST image under 500 px (p1-130, not
+     * 480 nor 500), photo = the FIRST image under 1280 px (p1-960, not 1280). Ion (tok-ion) gave
+     * no email.
      */
     private static final String GRAPH = ("{'users':[{'token':'tok-ana','id':'42','first_name':'Ana',"
             + "'last_name':'Pop','email':'ana@example.com','picture':'" + PIC + "ana.jpg','albums':["
@@ -61,7 +62,10 @@ public class FacebookTest extends AppTestBase {
             + img("p1", 1600) + "," + img("p1", 1280) + "," + img("p1", 960) + "," + img("p1", 480) + ","
             + img("p1", 130) + "," + img("p1", 500) + "]},{'id':'p2','images':["
             + img("p2", 720) + "," + img("p2", 300) + "]}]},"
-            + "{'id':'a2','name':'Family','photos':[{'id':'p3','images':[" + img("p3", 400) + "]}]}]}]}")
+            + "{'id':'a2','name':'Family','photos':[{'id':'p3','images':[" + img("p3", 400) + "]}]},"
+            + "{'id':'a3','name':'Old','photos':[{'id':'p4/gone'}]}]},{'token':'tok-ion','id':'43',"
+            + "'first_name':'Ion','last_name':'Pop','picture':'" + PIC + "ion.jpg','albums':["
+            + "{'id':'a4','name':'Trip','photos':[{'id':'p5','images':[" + img("p5", 300) + "]}]}]}]}")
             .replace('\'', '"');
 
     private static String img(String photo, int width) {
@@ -117,6 +121,17 @@ public class FacebookTest extends AppTestBase {
         assertEquals(PIC + "ana.jpg", model((ImageView) a.findViewById(R.id.user_logo)));
     }
 
+    /** A profile without the email the user did not grant still links the account. */
+    @Test
+    public void linkWithoutEmailStoresTheUser() throws Exception {
+        MainScreen a = Robolectric.buildActivity(MainScreen.class).setup().get();
+        tab(a, R.id.nav_bottom_settings);
+        link(a, "tok-ion");
+        JsonObject user = new Gson().toJsonTree(UserCenter.getCurrentUser()).getAsJsonObject();
+        assertEquals("Ion Pop", user.get("displayName").getAsString());
+        assertEquals("", user.get("email").getAsString());
+    }
+
     /** A user linked in an earlier run starts the app again and opens the Facebook tab. */
     @Test
     public void linkedFacebookTabListsAlbumsWithCoversAndOpensPhotosAndGallery() throws Exception {
@@ -140,7 +155,8 @@ public class FacebookTest extends AppTestBase {
         });
         assertEquals(View.GONE, a.findViewById(R.id.fb_go_settings_message).getVisibility());
         layout(albums);
-        assertEquals(2, albums.getChildCount());
+        assertEquals(3, albums.getChildCount());
+        assertEquals("Old", ((TextView) albums.getChildAt(2).findViewById(R.id.name)).getText().toString());
         assertEquals("Holiday", ((TextView) albums.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals(PIC + "p1-130.jpg", model((ImageView) albums.getChildAt(0).findViewById(R.id.cover)));
         assertEquals("Family", ((TextView) albums.getChildAt(1).findViewById(R.id.name)).getText().toString());
@@ -232,8 +248,12 @@ public class FacebookTest extends AppTestBase {
      * test.
      */
     private static void link(final MainScreen a) throws Exception {
+        link(a, "tok-ana");
+    }
+
+    private static void link(final MainScreen a, String token) throws Exception {
         server.setGraphData(GRAPH);
-        System.setProperty("facebook.access.token", "tok-ana");
+        System.setProperty("facebook.access.token", token);
         a.findViewById(R.id.settings_link_fb_container).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -141,7 +141,7 @@ public class LocalMediaTest extends AppTestBase {
         MainScreen main = start();
         GridView grid = grid(main, 0);
         grid.getChildAt(1).findViewById(R.id.info).performClick();
-        ImageDetailScreen details = open(main, ImageDetailScreen.class);
+        ImageDetailScreen details = open(main, ImageDetailScreen.class).get();
         assertEquals(Arrays.asList("Name", "a.png", "Type", "image/png", "Size", "0.00 MB", "Path",
                 a.getAbsolutePath()), rows(details));
 
@@ -214,7 +214,8 @@ public class LocalMediaTest extends AppTestBase {
         assertViewIntent(shadowOf(main).getNextStartedActivity(), v);
 
         grid.getChildAt(1).findViewById(R.id.info).performClick();
-        VideoDetailsScreen details = open(main, VideoDetailsScreen.class);
+        ActivityController<VideoDetailsScreen> screen = open(main, VideoDetailsScreen.class);
+        VideoDetailsScreen details = screen.get();
         assertEquals(Arrays.asList("Name", "clip.mp4", "Type", "video/mp4", "Size", "0.00 MB", "Path",
                 v.getAbsolutePath()), rows(details));
         fab(details, R.string.action_play);
@@ -227,6 +228,32 @@ public class LocalMediaTest extends AppTestBase {
         assertNull(LocalVideoTable.getInstance().getVideoByPath(v.getAbsolutePath()));
         assertTrue(details.isFinishing());
         assertEquals(Arrays.asList("other.3gp"), cellNames(grid));
+
+        // The closed screen and the left section stop their own Picasso instances.
+        Object gridPicasso = field(grid.getAdapter(), "picasso");
+        screen.pause().stop().destroy();
+        assertTrue((Boolean) field(field(details, "picasso"), "shutdown"));
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_bottom_settings);
+        advance(100);
+        assertTrue((Boolean) field(gridPicasso, "shutdown"));
+    }
+
+    /** A path with no record, or none at all: the details screens and the player open without rows. */
+    @Test
+    public void screensWithoutARecordOpenWithoutRows() throws Exception {
+        Class<?>[] screens = {ImageDetailScreen.class, VideoDetailsScreen.class, AudioDetailsScreen.class,
+                AudioPlayScreen.class};
+        String[] keys = {"EXTRA_IMAGE_PATH", "EXTRA_VIDEO_PATH", "EXTRA_AUDIO_PATH", "EXTRA_AUDIO_PATH"};
+        for (int i = 0; i < screens.length; i++) {
+            for (String path : new String[]{path("gone.png"), null}) {
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), screens[i]);
+                if (path != null) {
+                    intent.putExtra(keys[i], path);
+                }
+                Activity a = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
+                assertTrue(rows(a).isEmpty());
+            }
+        }
     }
 
     @Test
@@ -246,7 +273,7 @@ public class LocalMediaTest extends AppTestBase {
         assertEquals(song.getAbsolutePath(), play.getStringExtra("EXTRA_AUDIO_PATH"));
 
         grid.getChildAt(0).findViewById(R.id.info).performClick();
-        AudioDetailsScreen details = open(main, AudioDetailsScreen.class);
+        AudioDetailsScreen details = open(main, AudioDetailsScreen.class).get();
         assertEquals(Arrays.asList("Name", "a.mp3", "Type", "audio/mpeg", "Size", "0.00 MB", "Path",
                 song.getAbsolutePath()), rows(details));
         fab(details, R.string.action_play);
@@ -309,7 +336,7 @@ public class LocalMediaTest extends AppTestBase {
         assertEquals(0, again.getCurrentPosition());
 
         screen.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(again).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(again).getState());
     }
 
     @Test
@@ -449,10 +476,10 @@ public class LocalMediaTest extends AppTestBase {
                 || LocalAudioTable.getInstance().hasObjectByPath(path);
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Label and value of each row under container_views. */

@@ -62,6 +62,10 @@ public class ShellTest extends AppTestBase {
         idle();
     }
 
+    private static int selected(MainScreen screen) {
+        return ((BottomNavigationView) screen.findViewById(R.id.bottom_navigation)).getSelectedItemId();
+    }
+
     /** The window shows the drawable when both come from the same resource. */
     private static boolean shows(Drawable shown, int drawableRes) {
         Drawable expected = RuntimeEnvironment.getApplication().getDrawable(drawableRes);
@@ -116,6 +120,7 @@ public class ShellTest extends AppTestBase {
         Intent more = shadowOf(screen).getNextStartedActivity();
         assertEquals(MoreScreen.class.getName(), more.getComponent().getClassName());
         assertSame(local, content(screen));
+        assertEquals(R.id.nav_bottom_local, selected(screen));
 
         MoreScreen about = Robolectric.buildActivity(MoreScreen.class, more).setup().get();
         FrameLayout holder = (FrameLayout) about.findViewById(R.id.more_content);
@@ -148,6 +153,7 @@ public class ShellTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertSame(local, content(screen));
         assertEquals(screen.getString(R.string.nav_local), screen.getTitle().toString());
+        assertEquals(R.id.nav_bottom_local, selected(screen));
     }
 
     @Test

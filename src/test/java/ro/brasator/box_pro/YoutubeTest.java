@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,8 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.HttpResponseException;
+import com.google.api.services.youtube.model.SearchListResponse;
 
 import io.github.yavski.fabspeeddial.FabSpeedDial;
 import ro.brasator.box_pro.gui.fragments.yotube.channels.YoutubeChannelsFragment;
@@ -37,12 +45,17 @@ import ro.brasator.box_pro.gui.screens.main.MainScreen;
 import ro.brasator.box_pro.gui.screens.youtube.YoutubePlayListScreen;
 import ro.brasator.box_pro.gui.screens.youtube.YoutubePlayListVideosScreen;
 import ro.brasator.box_pro.gui.screens.youtube.YoutubeVideoScreen;
+import ro.brasator.box_pro.logic.bus.AppBusListener;
 import ro.brasator.box_pro.logic.database.ChannelVideoTable;
 import ro.brasator.box_pro.logic.database.FavoritesVideoTable;
 import ro.brasator.box_pro.logic.model.YoutubeChannel;
 import ro.brasator.box_pro.logic.model.YoutubeFavoriteVideo;
+import ro.brasator.box_pro.logic.server.callback.UICallback;
+import ro.brasator.box_pro.logic.server.error.ProcessErrorResponse;
+import ro.brasator.box_pro.logic.server.requests.YoutubePopularTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -69,7 +82,8 @@ public class YoutubeTest extends AppTestBase {
         for (int i = 0; i < 30; i++) {
             videos.append(',').append(video("pg" + i, "Paging clip " + i, "", "UC1"));
         }
-        server.setYoutubeData(json("{'videos':[" + videos + "]}"));
+        String data = json("{'videos':[" + videos + "]}");
+        server.setYoutubeData(data);
         FavoritesVideoTable.getInstance().createVideoEntry(favourite("bled1", "Lake Bled: sunrise walk"));
 
         MainScreen main = openYoutube(0);
@@ -112,7 +126,7 @@ public class YoutubeTest extends AppTestBase {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> list.getAdapter().getCount() == 25);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.favorite_star).getVisibility());
-        scrollToEnd(list);
+        failOnceThenScroll(list, data);
         waitFor(() -> list.getAdapter().getCount() == 30 && list.getFooterViewsCount() == 0);
         assertEquals("Paging clip 29", text(row(list, 29), R.id.title));
 
@@ -200,12 +214,50 @@ public class YoutubeTest extends AppTestBase {
         fabAction(screen, screen.getString(R.string.action_save_video)).performClick();
         fabAction(screen, screen.getString(R.string.action_play)).performClick();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        // An error body that is no JSON error object leaves the exception's own message.
+        ProcessErrorResponse plain = new ProcessErrorResponse(new GoogleJsonResponseException(
+                new HttpResponseException.Builder(502, "Bad Gateway", new HttpHeaders()).setMessage("502 Bad Gateway"), null));
+        assertEquals("502 Bad Gateway", plain.getErrorMessage());
+    }
+
+    @Test
+    public void popularTaskFindsVideos() throws Exception {
+        server.setYoutubeData(json("{'videos':[" + video("pop1", "Lake walk", "", "UC1") + "]}"));
+        final List<SearchListResponse> answers = new ArrayList<>();
+        new YoutubePopularTask("lake", "", new UICallback<SearchListResponse>() {
+            public void onSuccess(SearchListResponse response) {
+                answers.add(response);
+            }
+
+            public void onFailure(ProcessErrorResponse error) {
+                fail(error.getErrorMessage());
+            }
+        }).execute();
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("pop1", answers.get(0).getItems().get(0).getId().getVideoId());
+    }
+
+    /** A page's view made again (as a pager does) leaves only its new bus listener registered. */
+    @Test
+    public void recreatedTabViewsKeepOneBusListener() throws Exception {
+        server.setYoutubeData("{}");
+        MainScreen main = openYoutube(2);
+        for (Fragment page : new Fragment[]{page(main, YoutubeFavoritesFragment.class), page(main, YoutubeChannelsFragment.class)}) {
+            AppBusListener old = (AppBusListener) page.getClass().getField("busListener").get(page);
+            page.getFragmentManager().beginTransaction().detach(page).commitNow();
+            page.getFragmentManager().beginTransaction().attach(page).commitNow();
+            AppBusListener now = (AppBusListener) page.getClass().getField("busListener").get(page);
+            assertTrue(now != old && now.isRegistered());
+            assertFalse(old.isRegistered());
+        }
     }
 
     @Test
     public void favouritesListStoredVideosOpenTheVideoAndRemoveAfterAsking() throws Exception {
         FavoritesVideoTable.getInstance().createVideoEntry(favourite("favA", "Alpha clip"));
         FavoritesVideoTable.getInstance().createVideoEntry(favourite("favB", "Beta clip"));
+        server.setYoutubeData("{}");
         MainScreen main = openYoutube(1);
         final ListView list = listOf(page(main, YoutubeFavoritesFragment.class));
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -250,13 +302,16 @@ public class YoutubeTest extends AppTestBase {
         YoutubeChannel saved = new YoutubeChannel();
         saved.setId("UCchan");
         saved.setTitle("Lakes");
-        saved.setDescription("Calm lakes");
+        saved.setDescription("Old");
         saved.setThumbnail(thumb("UCchan"));
         saved.setViewCount("1234567");
         saved.setCommentCount("0");
         saved.setSubscriberCount("890");
         saved.setVideoCount("42");
         ChannelVideoTable.getInstance().createChannelEntry(saved);
+        // An update rewrites the stored row.
+        saved.setDescription("Calm lakes");
+        ChannelVideoTable.getInstance().updateVideo(saved);
 
         MainScreen main = openYoutube(2);
         YoutubeChannelsFragment fragment = page(main, YoutubeChannelsFragment.class);
@@ -279,7 +334,7 @@ public class YoutubeTest extends AppTestBase {
         assertEquals("Lakes", playlists.getSupportActionBar().getTitle());
         assertEquals(thumb("UCchan"), glideModel(row(lists, 0).findViewById(R.id.cover)));
         assertEquals("List 0", text(row(lists, 1), R.id.title));
-        scrollToEnd(lists);
+        failOnceThenScroll(lists, json(data + "]}"));
         waitFor(() -> lists.getAdapter().getCount() == 28 && lists.getFooterViewsCount() == 0);
         assertEquals("List 26", text(row(lists, 27), R.id.title));
 
@@ -293,7 +348,7 @@ public class YoutubeTest extends AppTestBase {
         waitFor(() -> clips.getAdapter() != null && clips.getAdapter().getCount() == 25);
         assertEquals("List 0", videos.getSupportActionBar().getTitle());
         assertEquals(thumb("pl0"), glideModel(row(clips, 0).findViewById(R.id.cover)));
-        scrollToEnd(clips);
+        failOnceThenScroll(clips, json(data + "]}"));
         waitFor(() -> clips.getAdapter().getCount() == 26 && clips.getFooterViewsCount() == 0);
         for (int i = 1; i < 26; i++) {
             String title = text(row(clips, i), R.id.title);
@@ -317,6 +372,29 @@ public class YoutubeTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /**
+     * Scrolls to the end while the server fails: the error shows and the footer goes. The server
+     * then answers again, and the user's next scroll asks for the page once more.
+     */
+    private static void failOnceThenScroll(final ListView list, String data) throws Exception {
+        server.setYoutubeData(null);
+        scrollToEnd(list);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && list.getFooterViewsCount() == 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        // No new request, and so no new error, until the user scrolls.
+        later();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.setYoutubeData(data);
+        // The user drags the list up by half its height.
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float y = list.getHeight() * (action == MotionEvent.ACTION_DOWN ? 3 : 1) / 4f;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+        }
+        scrollToEnd(list);
+    }
 
     private static MainScreen openYoutube(int tab) {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();

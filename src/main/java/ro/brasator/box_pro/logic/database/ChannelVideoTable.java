@@ -169,7 +169,8 @@ public class ChannelVideoTable {
                 values.put(DataBase.KEY_CHANNEL_SUBSCRIBERS, video.getSubscriberCount());
                 values.put(DataBase.KEY_CHANNEL_VIDEOS, video.getVideoCount());
 
-                mDatabase.insert(DataBase.TABLE_YOUTUBE_CHANNEL, null, values);
+                mDatabase.update(DataBase.TABLE_YOUTUBE_CHANNEL, values, DataBase.KEY_CHANNEL_ID + " = ?",
+                        new String[]{String.valueOf(video.getId())});
                 close();
                 AppBusProvider.getInstance().postObject(new ReloadChannels());
             }

@@ -206,9 +206,9 @@ public class LocalAudioTable {
             if (cur.getInt(0) == 0) {
                 checkDb = true;
             }
-        } else {
-            close();
+            cur.close();
         }
+        close();
         return checkDb;
     }
 

@@ -177,9 +177,9 @@ public class LocalImageTable {
 			if (cur.getInt(0) != 0) {
 				isEmpty = false;
 			}
-		} else {
-			close();
+			cur.close();
 		}
+		close();
 		return isEmpty;
 	}
 

@@ -190,9 +190,10 @@ public class LocalVideoTable {
 			if (cur.getInt(0) != 0) {
 				isEmpty = false;
 			}
-		} else
-			close();
-		
+			cur.close();
+		}
+		close();
+
 		return isEmpty;
 	}
 

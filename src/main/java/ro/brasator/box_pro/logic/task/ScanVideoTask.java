@@ -92,7 +92,7 @@ public class ScanVideoTask extends AsyncTask<String, String, ScanVideoTask.Resul
                     Cursor cursorThumb = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumb_columns, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
                     String thumbUri = null;
 
-                    if (cursorThumb.moveToFirst()) {
+                    if (cursorThumb != null && cursorThumb.moveToFirst()) {
                         thumbUri = cursorThumb.getString(cursorThumb.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
                     }
 

@@ -188,7 +188,9 @@ public class FacebookFragment extends BaseFragment {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         if (isAdded()) {
-                            if (response != null) {
+                            // A failed request carries an error and no body, so it is read only on
+                            // success.
+                            if (response != null && response.getError() == null) {
                                 try {
                                     JSONArray imagesArray = response.getJSONObject().getJSONArray("images");
                                     // The last listed image narrower than 500px becomes the cover

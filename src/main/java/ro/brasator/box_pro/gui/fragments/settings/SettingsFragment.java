@@ -228,7 +228,9 @@ public class SettingsFragment extends BaseFragment {
                                     // example "A" and "B" give "A B".
                                     currentUser.setDisplayName(response.getJSONObject().getString("first_name") + " " +
                                             response.getJSONObject().getString("last_name"));
-                                    currentUser.setEmail(response.getJSONObject().getString("email"));
+                                    // The email comes only when the user granted it, so it may be
+                                    // missing.
+                                    currentUser.setEmail(response.getJSONObject().optString("email"));
                                     currentUser.setPhotoURL(response.getJSONObject().getJSONObject("picture")
                                             .getJSONObject("data").getString("url"));
 
@@ -253,6 +255,7 @@ public class SettingsFragment extends BaseFragment {
                             catch (JSONException e) {
                                 e.printStackTrace();
                                 AppLoadViewUtil.getInstance().hideProgressDialog();
+                                AppDialogs.getInstance().error(activity, e.getMessage()).show();
                             }
                         }
                     }

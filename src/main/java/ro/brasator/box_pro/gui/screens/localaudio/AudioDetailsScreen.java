@@ -57,12 +57,15 @@ public class AudioDetailsScreen extends BaseAppCompatActivity {
         setupActionBar();
 
         // The record must be loaded before addName..addPath, because every row reads its fields.
+        // Without a record the screen shows no rows.
         getAudioFromDb();
 
-        addName();
-        addMime();
-        addSize();
-        addPath();
+        if (audio != null) {
+            addName();
+            addMime();
+            addSize();
+            addPath();
+        }
 
         addMenuAction();
 

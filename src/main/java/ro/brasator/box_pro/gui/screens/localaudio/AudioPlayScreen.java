@@ -84,10 +84,13 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
 
         getAudioFromDb();
 
-        addName();
-        addMime();
-        addSize();
-        addPath();
+        // Every row reads the record, so without one the screen shows no rows.
+        if (audio != null) {
+            addName();
+            addMime();
+            addSize();
+            addPath();
+        }
 
         addMenuAction();
 
@@ -169,7 +172,8 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
         if (path != null) {
 
             // Every load gets a fresh player, so a finished or reset one is never restarted
-            // directly.
+            // directly. The one it replaces is released first.
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setVolume(1.0F, 1.0F);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -189,9 +193,10 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
 
             } catch (IllegalArgumentException | SecurityException | IllegalStateException |
                     IOException e) {
-                // Failures are only printed. The screen stays open and finalTime keeps its
+                // Failures are printed and shown. The screen stays open and finalTime keeps its
                 // previous value.
                 e.printStackTrace();
+                AppDialogs.getInstance().error(this, e.getMessage()).show();
             }
 
         }
@@ -457,8 +462,9 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
         super.onDestroy();
 
         // This stops playback and cancels the self-posting progress runnable, so it stops running
-        // after the screen is destroyed.
+        // after the screen is destroyed. The player is then released.
         stopPlayer();
+        mediaPlayer.release();
 
     }
 

@@ -66,7 +66,7 @@ public class ImageDetailScreen extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters. Extras must be read before the database lookup, and setupItems must find
         // the views before the image and rows use them. Rows appear in call order: name, mime,
-        // size, path.
+        // size, path, and only with a record, since each reads it.
         super.onCreate(savedInstanceState);
         setContentForActivity(R.layout.local_image_details_screen);
         getBundleExtra();
@@ -74,10 +74,12 @@ public class ImageDetailScreen extends BaseAppCompatActivity {
         setupActionBar();
         getImageFromDb();
         initImage();
-        addName();
-        addMime();
-        addSize();
-        addPath();
+        if (imageDb != null) {
+            addName();
+            addMime();
+            addSize();
+            addPath();
+        }
         addMenuAction();
         getImagesFromDataBase();
     }

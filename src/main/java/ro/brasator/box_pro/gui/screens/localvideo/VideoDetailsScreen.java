@@ -59,7 +59,8 @@ public class VideoDetailsScreen extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters. The path must be read before the database lookup, and setupItems must
         // create the views and the Picasso instance before the thumbnail and rows use them. Rows
-        // appear in call order: name, mime, size, path.
+        // appear in call order: name, mime, size, path, and only with a record, since each reads
+        // it.
         super.onCreate(savedInstanceState);
         setContentForActivity(R.layout.local_video_details_screen);
         getBundleExtra();
@@ -67,10 +68,12 @@ public class VideoDetailsScreen extends BaseAppCompatActivity {
         setupActionBar();
         getVideoDb();
         setVideoThumb();
-        addName();
-        addMime();
-        addSize();
-        addPath();
+        if (video != null) {
+            addName();
+            addMime();
+            addSize();
+            addPath();
+        }
         addMenuAction();
     }
 
@@ -235,5 +238,7 @@ public class VideoDetailsScreen extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // This screen's own Picasso instance, with its threads and cache, goes with it.
+        picasso.shutdown();
     }
 }

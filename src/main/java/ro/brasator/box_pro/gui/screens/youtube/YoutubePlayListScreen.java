@@ -184,6 +184,8 @@ public class YoutubePlayListScreen extends BaseAppCompatActivity {
                     } else {
 
                         noMoreItems = true;
+                        isLoading = false;
+                        populateList();
                     }
                 }
 
@@ -270,6 +272,13 @@ public class YoutubePlayListScreen extends BaseAppCompatActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                // The footer shows while a page loads. Without it, a page that failed is asked
+                // again when the user scrolls anew.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && listView.getFooterViewsCount() == 0) {
+
+                    isLoading = false;
+                }
             }
 
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

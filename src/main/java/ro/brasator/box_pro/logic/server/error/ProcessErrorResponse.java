@@ -16,8 +16,8 @@ public class ProcessErrorResponse {
 
         prepareExceptionError(e);
         // For API errors, the code and message from the JSON error details replace whatever the
-        // exception text supplied.
-        if (e instanceof GoogleJsonResponseException) {
+        // exception text supplied. A body that is no JSON error object gives no details.
+        if (e instanceof GoogleJsonResponseException && ((GoogleJsonResponseException) e).getDetails() != null) {
             errorCode = ((GoogleJsonResponseException) e).getDetails().getCode();
             errorMessage = ((GoogleJsonResponseException) e).getDetails().getMessage();
         } else {

@@ -33,7 +33,9 @@ public class YoutubePopularTask extends AsyncTask<Void, Void, UIResponse<SearchL
         UIResponse response;
         try {
             YouTube.Search.List request = ApiWrapper.getInstance().getYoutube().search()
-                    .list("snippet,statistics,chart=mostPopular");
+                    .list("snippet");
+            // Search takes only the snippet part; the most viewed come first.
+            request.setOrder("viewCount");
             request.setKey("YOUR_YOUTUBE_API_KEY");
             request.setQ(query);
             // Restricts results to videos, so channels and playlists are excluded.

@@ -147,7 +147,7 @@ public class AppLoadImage {
                 Glide.with(LoloApplication.getContext())
                         .load(resource)
                         .placeholder(R.drawable.defaul_placeholder)
-                        .error(R.drawable.defaul_round_placeholder)
+                        .error(R.drawable.defaul_placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .dontAnimate()
                         .into(imageView);

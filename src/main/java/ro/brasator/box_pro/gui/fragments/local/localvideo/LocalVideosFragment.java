@@ -453,6 +453,11 @@ public class LocalVideosFragment extends BaseLocalFragment implements View.OnDra
         super.onDestroyView();
 
         finishAll();
+
+        // A new view builds a new adapter, so the one of the old grid is stopped here.
+        if (adapter != null) {
+            adapter.shutdown();
+        }
     }
 
     @Override

@@ -50,6 +50,10 @@ public class YoutubeChannelsFragment extends BaseFragment {
 
     private AsyncTask task;
 
+    /**
+     * Runs the delayed refresh, so finishAll can drop one that is still waiting.
+     */
+    private final Handler refreshHandler = new Handler();
 
     public YoutubeChannelsFragment() {
     }
@@ -196,7 +200,7 @@ public class YoutubeChannelsFragment extends BaseFragment {
     private void refreshContent() {
         // After 500 ms the list is cleared and the adapter notified, so old rows disappear before
         // the reload starts.
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (items != null) {
@@ -227,6 +231,7 @@ public class YoutubeChannelsFragment extends BaseFragment {
         // Called from onDetach, onDestroyView and onDestroy, so it can run more than once for the
         // same task.
         AppTasksWrapper.getInstance().closeExecutedTask(task);
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -241,6 +246,9 @@ public class YoutubeChannelsFragment extends BaseFragment {
         super.onDestroyView();
 
         finishAll();
+
+        // The listener belongs to this view; onActivityCreated registers a new one with the next.
+        AppBusProvider.getInstance().unregisterBus(busListener);
     }
 
     @Override

@@ -49,6 +49,11 @@ public class YoutubeFavoritesFragment extends BaseFragment {
   private SwipeRefreshLayout pullLayout;
   private AsyncTask task;
 
+  /**
+   * Runs the delayed refresh, so finishAll can drop one that is still waiting.
+   */
+  private final Handler refreshHandler = new Handler();
+
   public BusListener busListener;
 
   @Override public void onAttach(final Context context) {
@@ -73,7 +78,7 @@ public class YoutubeFavoritesFragment extends BaseFragment {
   @Override public void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // Setup runs only while attached with the activity captured in onAttach. The bus registration
-    // made here is undone in onDestroy.
+    // made here is undone in onDestroyView.
     if (activity != null && isAdded()) {
       getFavoritesVideosTask();
       addPullListener();
@@ -173,7 +178,7 @@ public class YoutubeFavoritesFragment extends BaseFragment {
   private void refreshContent() {
     // Waits 500 ms before clearing and reloading, so the refresh spinner is visible before it is
     // turned off.
-    new Handler().postDelayed(new Runnable() {
+    refreshHandler.postDelayed(new Runnable() {
       @Override public void run() {
         if (items != null) {
           // Empties the list the adapter shares, so the rows disappear before the task returns.
@@ -194,6 +199,7 @@ public class YoutubeFavoritesFragment extends BaseFragment {
    */
   private void finishAll() {
     AppTasksWrapper.getInstance().closeExecutedTask(task);
+    refreshHandler.removeCallbacksAndMessages(null);
   }
 
   @Override public void onDetach() {
@@ -204,6 +210,8 @@ public class YoutubeFavoritesFragment extends BaseFragment {
   @Override public void onDestroyView() {
     super.onDestroyView();
     finishAll();
+    // The listener belongs to this view; onActivityCreated registers a new one with the next.
+    AppBusProvider.getInstance().unregisterBus(busListener);
   }
 
   @Override public void onDestroy() {

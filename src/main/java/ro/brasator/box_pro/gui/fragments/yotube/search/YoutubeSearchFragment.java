@@ -32,6 +32,7 @@ import ro.brasator.box_pro.gui.base.BaseFragment;
 import ro.brasator.box_pro.gui.fragments.yotube.search.adapter.YoutubeSearchAdapter;
 import ro.brasator.box_pro.gui.screens.youtube.YoutubeVideoScreen;
 import ro.brasator.box_pro.gui.view.load.AppLoadViewUtil;
+import ro.brasator.box_pro.logic.manager.error.AppErrorManager;
 import ro.brasator.box_pro.logic.network.AppNetworkCheck;
 import ro.brasator.box_pro.logic.server.callback.UICallback;
 import ro.brasator.box_pro.logic.server.error.ProcessErrorResponse;
@@ -69,6 +70,11 @@ public class YoutubeSearchFragment extends BaseFragment {
   private View footerView = AppLoadViewUtil.getInstance().footerLoadView();
   private AsyncTask searchRequest;
   private SwipeRefreshLayout pullLayout;
+
+  /**
+   * Runs the delayed refresh, so finishAll can drop one that is still waiting.
+   */
+  private final Handler refreshHandler = new Handler();
 
   /**
    * Pool for the keyword searched on first load and on every pull-to-refresh.
@@ -208,10 +214,16 @@ public class YoutubeSearchFragment extends BaseFragment {
           isLoading = false;
         } else {
           noMoreItems = true;
+          isLoading = false;
+          populateList();
         }
       }
 
       @Override public void onFailure(final ProcessErrorResponse error) {
+        // The loaders go and the error is shown.
+        AppLoadViewUtil.getInstance().hideBigLoad(rootView);
+        AppLoadViewUtil.getInstance().hideFooterLoad(listview, footerView);
+        AppErrorManager.getInstance().errorManager(error, activity);
       }
     }).execute();
   }
@@ -260,6 +272,11 @@ public class YoutubeSearchFragment extends BaseFragment {
   private void addListScroll() {
     listview.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+        // The footer shows while a page loads. Without it, a page that failed is asked again when
+        // the user scrolls anew.
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL && listview.getFooterViewsCount() == 0) {
+          isLoading = false;
+        }
       }
 
       @Override
@@ -311,7 +328,7 @@ public class YoutubeSearchFragment extends BaseFragment {
   }
 
   private void refreshContent() {
-    new Handler().postDelayed(new Runnable() {
+    refreshHandler.postDelayed(new Runnable() {
       @Override public void run() {
         // A refresh drops the typed query and searches a new random keyword.
         searchInput.setText("");
@@ -328,6 +345,7 @@ public class YoutubeSearchFragment extends BaseFragment {
    */
   private void finishAll() {
     AppTasksWrapper.getInstance().closeExecutedTask(searchRequest);
+    refreshHandler.removeCallbacksAndMessages(null);
   }
 
   @Override public void onDetach() {

@@ -93,9 +93,10 @@ public class BottomMenu {
     }
 
     /**
-     * Always returns true. fragment starts as the one currently shown and becomes a new instance
-     * only when a different type is showing. Otherwise it is null and nothing is replaced, so
-     * tapping the current tab does nothing. Unknown ids resolve to the local entry.
+     * Returns whether a fragment was shown, so the bar marks only a tab whose content is shown.
+     * fragment starts as the one currently shown and becomes a new instance only when a different
+     * type is showing. Otherwise it is null and nothing is replaced, so tapping the current tab
+     * does nothing. Unknown ids resolve to the local entry.
      */
     public boolean onBottomMenuClick(int menuItemId) {
         Fragment fragment = fragmentManager.findFragmentById(R.id.navigation_content);
@@ -135,7 +136,7 @@ public class BottomMenu {
         }
         // item is never null here because getMenuItemById falls back to the local entry.
         replaceFragment(item, fragment);
-        return true;
+        return fragment != null;
     }
 
     private void replaceFragment(MenuItem item, Fragment fragment) {

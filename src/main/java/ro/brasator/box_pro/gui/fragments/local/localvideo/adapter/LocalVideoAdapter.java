@@ -52,6 +52,13 @@ public class LocalVideoAdapter extends BaseAdapter {
         this.picasso = new Picasso.Builder(activity).addRequestHandler(videoRequestHandler).build(); //Use custom picasso
     }
 
+    /**
+     * Stops this adapter's own Picasso instance, with its threads and cache, once its grid is gone.
+     */
+    public void shutdown() {
+        picasso.shutdown();
+    }
+
     @Override
     public int getCount() {
         // A null list counts as empty, so update(null) leaves an empty grid.
