@@ -40,13 +40,13 @@ public class AppNetworkCheck {
         try {
             if (activity != null) {
                 ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-                // Type 0 is the mobile network and type 1 is Wi-Fi. A connection of any other type
+                // Only the mobile network and Wi-Fi are asked. A connection of any other type
                 // leaves status false.
-                NetworkInfo netInfo = cm.getNetworkInfo(0);
+                NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                     status = true;
                 } else {
-                    netInfo = cm.getNetworkInfo(1);
+                    netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
                         status = true;
                 }

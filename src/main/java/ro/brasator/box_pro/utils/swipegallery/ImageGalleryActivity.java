@@ -10,6 +10,7 @@ import java.util.List;
 
 import ro.brasator.box_pro.R;
 import ro.brasator.box_pro.gui.base.BaseAppCompatActivity;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.swipegallery.adapter.ImageGalleryAdapter;
 import ro.brasator.box_pro.utils.viewpager.AppDepthPageTransformer;
 

@@ -33,6 +33,7 @@ import ro.brasator.box_pro.gui.view.load.AppLoadViewUtil;
 import ro.brasator.box_pro.logic.center.UserCenter;
 import ro.brasator.box_pro.logic.model.AlbumObj;
 import ro.brasator.box_pro.logic.network.AppNetworkCheck;
+import ro.brasator.box_pro.utils.AppConstantes;
 
 /**
  * Grid of the logged-in user's Facebook albums. The album list is fetched first, then one
@@ -240,8 +241,8 @@ public class FacebookFragment extends BaseFragment {
                 AlbumObj album = items.get(position);
                 if (AppNetworkCheck.hasInternetConnection(activity, false)) {
                     Intent intent = new Intent(activity, FacebookAlbumPhotosScreen.class);
-                    intent.putExtra("EXTRA_FB_ALBUM_ID", album.getAlbumId());
-                    intent.putExtra("EXTRA_FB_ALBUM_NAME", album.getAlbumTitle());
+                    intent.putExtra(AppConstantes.EXTRA_FB_ALBUM_ID, album.getAlbumId());
+                    intent.putExtra(AppConstantes.EXTRA_FB_ALBUM_NAME, album.getAlbumTitle());
                     activity.startActivity(intent);
                 }
             }

@@ -299,7 +299,7 @@ public class SettingsFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        final SettingsChooseGridAdapter adapter = new SettingsChooseGridAdapter(1,
+        final SettingsChooseGridAdapter adapter = new SettingsChooseGridAdapter(SettingsChooseGridAdapter.TYPE_BACKGROUND,
                 AppConfig.BACKGROUNDS, activity);
         GridView gridView = (GridView) view.findViewById(R.id.gridView);
         gridView.setAdapter(adapter);
@@ -358,7 +358,7 @@ public class SettingsFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        final SettingsChooseGridAdapter adapter = new SettingsChooseGridAdapter(0,
+        final SettingsChooseGridAdapter adapter = new SettingsChooseGridAdapter(SettingsChooseGridAdapter.TYPE_PLAYER,
                 AppConfig.AUDIO_PLAYER_INTERFACE, activity);
         GridView gridView = (GridView) view.findViewById(R.id.gridView);
         gridView.setAdapter(adapter);

@@ -26,6 +26,7 @@ import ro.brasator.box_pro.gui.dialogs.AppDialogs;
 import ro.brasator.box_pro.gui.screens.facebook.adapter.FacebookAlbumPhotoAdapter;
 import ro.brasator.box_pro.gui.view.load.AppLoadViewUtil;
 import ro.brasator.box_pro.logic.network.AppNetworkCheck;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppLog;
 import ro.brasator.box_pro.utils.AppUtils;
 import ro.brasator.box_pro.utils.swipegallery.ImageGalleryActivity;
@@ -67,8 +68,8 @@ public class FacebookAlbumPhotosScreen extends BaseAppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         // Without extras, albumId and albumName both stay null.
         if (bundle != null) {
-            albumId = bundle.getString("EXTRA_FB_ALBUM_ID");
-            albumName = bundle.getString("EXTRA_FB_ALBUM_NAME");
+            albumId = bundle.getString(AppConstantes.EXTRA_FB_ALBUM_ID);
+            albumName = bundle.getString(AppConstantes.EXTRA_FB_ALBUM_NAME);
         }
     }
 
@@ -187,9 +188,9 @@ public class FacebookAlbumPhotosScreen extends BaseAppCompatActivity {
                 ArrayList<String> images = new ArrayList<>(items);
                 //open gallery and swipe between items
                 Intent intent = new Intent(FacebookAlbumPhotosScreen.this, ImageGalleryActivity.class);
-                intent.putStringArrayListExtra("EXTRA_IMAGES", images);
-                intent.putExtra("EXTRA_POSITION", position);
-                intent.putExtra("EXTRA_FROM", 1);
+                intent.putStringArrayListExtra(AppConstantes.EXTRA_IMAGES, images);
+                intent.putExtra(AppConstantes.EXTRA_POSITION, position);
+                intent.putExtra(AppConstantes.EXTRA_FROM, AppConstantes.EXTRA_FACEBOOK);
                 startActivity(intent);
             }
         });

@@ -28,10 +28,11 @@ import ro.brasator.box_pro.logic.database.LocalAudioTable;
 import ro.brasator.box_pro.logic.model.LocalAudioModel;
 import ro.brasator.box_pro.logic.model.bus.DeletedFile;
 import ro.brasator.box_pro.logic.services.AnalyticsTrackers;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 
 /**
- * Shows details of the local audio file whose path arrives in the "EXTRA_AUDIO_PATH" extra. A
+ * Shows details of the local audio file whose path arrives in the EXTRA_AUDIO_PATH extra. A
  * floating menu offers play, delete and share.
  */
 public class AudioDetailsScreen extends BaseAppCompatActivity {
@@ -78,7 +79,7 @@ public class AudioDetailsScreen extends BaseAppCompatActivity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            this.path = extras.getString("EXTRA_AUDIO_PATH");
+            this.path = extras.getString(AppConstantes.EXTRA_AUDIO_PATH);
         }
     }
 
@@ -190,7 +191,7 @@ public class AudioDetailsScreen extends BaseAppCompatActivity {
 
                     Intent playScreen = new Intent(AudioDetailsScreen.this, AudioPlayScreen.class);
                     // This passes the record's path under the same key AudioPlayScreen reads.
-                    playScreen.putExtra("EXTRA_AUDIO_PATH", audio.getAudioItemPath());
+                    playScreen.putExtra(AppConstantes.EXTRA_AUDIO_PATH, audio.getAudioItemPath());
                     startActivity(playScreen);
                 }
 

@@ -35,11 +35,12 @@ import ro.brasator.box_pro.logic.manager.AppSettingManager;
 import ro.brasator.box_pro.logic.model.LocalAudioModel;
 import ro.brasator.box_pro.logic.model.bus.DeletedFile;
 import ro.brasator.box_pro.logic.services.AnalyticsTrackers;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppLog;
 import ro.brasator.box_pro.utils.AppUtils;
 
 /**
- * Plays the local audio file given by the "EXTRA_AUDIO_PATH" extra. Below the player it shows the
+ * Plays the local audio file given by the EXTRA_AUDIO_PATH extra. Below the player it shows the
  * same detail rows and the same speed-dial menu as the details screen.
  */
 public class AudioPlayScreen extends BaseAppCompatActivity  {
@@ -102,7 +103,7 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            this.path = extras.getString("EXTRA_AUDIO_PATH");
+            this.path = extras.getString(AppConstantes.EXTRA_AUDIO_PATH);
         }
     }
 

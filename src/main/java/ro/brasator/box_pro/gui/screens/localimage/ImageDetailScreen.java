@@ -30,6 +30,7 @@ import ro.brasator.box_pro.logic.bus.AppBusProvider;
 import ro.brasator.box_pro.logic.database.LocalImageTable;
 import ro.brasator.box_pro.logic.model.LocalImageModel;
 import ro.brasator.box_pro.logic.model.bus.DeletedFile;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 import ro.brasator.box_pro.utils.image.load.AppLoadImage;
 import ro.brasator.box_pro.utils.swipegallery.ImageGalleryActivity;
@@ -90,8 +91,8 @@ public class ImageDetailScreen extends BaseAppCompatActivity {
         // Without extras, imagePath stays null and imagePos stays 0, so no lookup runs.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            imagePath = bundle.getString("EXTRA_IMAGE_PATH");
-            imagePos = bundle.getInt("EXTRA_IMAGE_POS");
+            imagePath = bundle.getString(AppConstantes.EXTRA_IMAGE_PATH);
+            imagePos = bundle.getInt(AppConstantes.EXTRA_IMAGE_POS);
         }
     }
 
@@ -213,9 +214,9 @@ public class ImageDetailScreen extends BaseAppCompatActivity {
                     // this image.
                     ArrayList<String> images = new ArrayList<String>(listOfPaths());
                     Intent intent = new Intent(ImageDetailScreen.this, ImageGalleryActivity.class);
-                    intent.putStringArrayListExtra("EXTRA_IMAGES", images);
-                    intent.putExtra("EXTRA_POSITION", imagePos);
-                    intent.putExtra("EXTRA_FROM", 0);
+                    intent.putStringArrayListExtra(AppConstantes.EXTRA_IMAGES, images);
+                    intent.putExtra(AppConstantes.EXTRA_POSITION, imagePos);
+                    intent.putExtra(AppConstantes.EXTRA_FROM, AppConstantes.EXTRA_LOCAL);
                     startActivity(intent);
                 }
                 return false;

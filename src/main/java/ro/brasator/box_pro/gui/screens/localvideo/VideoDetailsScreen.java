@@ -29,6 +29,7 @@ import ro.brasator.box_pro.logic.bus.AppBusProvider;
 import ro.brasator.box_pro.logic.database.LocalVideoTable;
 import ro.brasator.box_pro.logic.model.LocalVideoModel;
 import ro.brasator.box_pro.logic.model.bus.DeletedFile;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppPicassoRequestHandler;
 import ro.brasator.box_pro.utils.AppUtils;
 
@@ -81,7 +82,7 @@ public class VideoDetailsScreen extends BaseAppCompatActivity {
         // Without extras, path stays null and no video is looked up.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            path = bundle.getString("EXTRA_VIDEO_PATH");
+            path = bundle.getString(AppConstantes.EXTRA_VIDEO_PATH);
         }
     }
 

@@ -29,6 +29,7 @@ import ro.brasator.box_pro.logic.server.callback.UICallback;
 import ro.brasator.box_pro.logic.server.error.ProcessErrorResponse;
 import ro.brasator.box_pro.logic.server.requests.YoutubePlayListsTask;
 import ro.brasator.box_pro.logic.task.wrapper.AppTasksWrapper;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 import ro.brasator.box_pro.utils.image.load.AppLoadImage;
 
@@ -88,9 +89,9 @@ public class YoutubePlayListScreen extends BaseAppCompatActivity {
 
         if (bundle != null) {
 
-            channelId = bundle.getString("EXTRA_CHANNEL_ID");
-            channelTitle = bundle.getString("EXTRA_CHANNEL_TITLE");
-            channelCover = bundle.getString("EXTRA_CHANNEL_COVER");
+            channelId = bundle.getString(AppConstantes.EXTRA_CHANNEL_ID);
+            channelTitle = bundle.getString(AppConstantes.EXTRA_CHANNEL_TITLE);
+            channelCover = bundle.getString(AppConstantes.EXTRA_CHANNEL_COVER);
         }
     }
 
@@ -258,9 +259,9 @@ public class YoutubePlayListScreen extends BaseAppCompatActivity {
                 if (AppNetworkCheck.hasInternetConnection(YoutubePlayListScreen.this, false)) {
 
                     Intent intent = new Intent(YoutubePlayListScreen.this, YoutubePlayListVideosScreen.class);
-                    intent.putExtra("EXTRA_PLAYLIST_ID", playListId);
-                    intent.putExtra("EXTRA_PLAYLIST_COVER", playlistThumb);
-                    intent.putExtra("EXTRA_PLAYLIST_TITLE", currentPlaylist);
+                    intent.putExtra(AppConstantes.EXTRA_PLAYLIST_ID, playListId);
+                    intent.putExtra(AppConstantes.EXTRA_PLAYLIST_COVER, playlistThumb);
+                    intent.putExtra(AppConstantes.EXTRA_PLAYLIST_TITLE, currentPlaylist);
                     startActivity(intent);
                 }
             }

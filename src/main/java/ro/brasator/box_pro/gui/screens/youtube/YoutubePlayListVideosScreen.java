@@ -29,6 +29,7 @@ import ro.brasator.box_pro.logic.server.callback.UICallback;
 import ro.brasator.box_pro.logic.server.error.ProcessErrorResponse;
 import ro.brasator.box_pro.logic.server.requests.YoutubePlayListVideosTask;
 import ro.brasator.box_pro.logic.task.wrapper.AppTasksWrapper;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 import ro.brasator.box_pro.utils.image.load.AppLoadImage;
 
@@ -84,9 +85,9 @@ public class YoutubePlayListVideosScreen extends BaseAppCompatActivity {
 
         if (bundle != null) {
 
-            playListId = bundle.getString("EXTRA_PLAYLIST_ID");
-            playListCover = bundle.getString("EXTRA_PLAYLIST_COVER");
-            playListTitle = bundle.getString("EXTRA_PLAYLIST_TITLE");
+            playListId = bundle.getString(AppConstantes.EXTRA_PLAYLIST_ID);
+            playListCover = bundle.getString(AppConstantes.EXTRA_PLAYLIST_COVER);
+            playListTitle = bundle.getString(AppConstantes.EXTRA_PLAYLIST_TITLE);
         }
     }
 
@@ -157,7 +158,7 @@ public class YoutubePlayListVideosScreen extends BaseAppCompatActivity {
 
                                 // Entries whose privacy status is "private" are dropped. Unlike
                                 // the playlist screen, no duplicate check is made.
-                                if (!playlistItem.getStatus().getPrivacyStatus().equals("private")) {
+                                if (!playlistItem.getStatus().getPrivacyStatus().equals(AppConstantes.STATUS_PRIVATE)) {
 
                                     YoutubePlayListVideosScreen.this.items.add(playlistItem);
                                 }
@@ -242,9 +243,9 @@ public class YoutubePlayListVideosScreen extends BaseAppCompatActivity {
                     if (AppNetworkCheck.hasInternetConnection(YoutubePlayListVideosScreen.this, false)) {
 
                         Intent intent = new Intent(YoutubePlayListVideosScreen.this, YoutubeVideoScreen.class);
-                        intent.putExtra("VIDEO_ID", videoId);
-                        intent.putExtra("EXTRA_VIDEO_THUMB", videoThumb);
-                        intent.putExtra("EXTRA_VIDEO_NAME", playlistItem.getSnippet().getTitle());
+                        intent.putExtra(AppConstantes.EXTRA_VIDEO_ID, videoId);
+                        intent.putExtra(AppConstantes.EXTRA_VIDEO_THUMB, videoThumb);
+                        intent.putExtra(AppConstantes.EXTRA_VIDEO_NAME, playlistItem.getSnippet().getTitle());
                         startActivity(intent);
                     }
                 }

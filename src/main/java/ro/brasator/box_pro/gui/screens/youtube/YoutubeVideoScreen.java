@@ -42,6 +42,7 @@ import ro.brasator.box_pro.logic.server.error.ProcessErrorResponse;
 import ro.brasator.box_pro.logic.server.requests.YoutubeCommentsTask;
 import ro.brasator.box_pro.logic.server.requests.YoutubeVideoTask;
 import ro.brasator.box_pro.logic.task.wrapper.AppTasksWrapper;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 import ro.brasator.box_pro.utils.image.load.AppLoadImage;
 
@@ -91,9 +92,9 @@ public class YoutubeVideoScreen extends BaseAppCompatActivity {
     private void getBundleExtra() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            videoId = extras.getString("VIDEO_ID");
-            videoThumbUrl = extras.getString("EXTRA_VIDEO_THUMB");
-            videoName = extras.getString("EXTRA_VIDEO_NAME");
+            videoId = extras.getString(AppConstantes.EXTRA_VIDEO_ID);
+            videoThumbUrl = extras.getString(AppConstantes.EXTRA_VIDEO_THUMB);
+            videoName = extras.getString(AppConstantes.EXTRA_VIDEO_NAME);
         }
     }
 

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 
+import ro.brasator.box_pro.utils.AppConstantes;
+
 public class ProcessErrorResponse {
     private int errorCode;
     private String errorMessage;
@@ -11,7 +13,7 @@ public class ProcessErrorResponse {
     public ProcessErrorResponse(Exception e) {
         // These fallbacks remain when the exception is null or has no message: code -1 and an
         // empty message.
-        errorCode = -1;
+        errorCode = AppConstantes.INTEGER_NEGATIVE;
         errorMessage = "";
 
         prepareExceptionError(e);

@@ -35,6 +35,7 @@ import ro.brasator.box_pro.logic.model.bus.DeletedFile;
 import ro.brasator.box_pro.logic.services.AnalyticsTrackers;
 import ro.brasator.box_pro.logic.task.ScanAudioTask;
 import ro.brasator.box_pro.logic.task.wrapper.AppTasksWrapper;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 
 /**
@@ -53,7 +54,7 @@ public class LocalAudioFragment extends BaseLocalFragment implements View.OnDrag
      * Position captured on long click and read when the item is dropped on the trash. It stays -1
      * until the first drag.
      */
-    private int draggedIndex = -1;
+    private int draggedIndex = AppConstantes.INTEGER_NEGATIVE;
     private ImageView trash;
     private SwipeRefreshLayout pullLayout;
     private ScanAudioTask scanTask;
@@ -149,7 +150,7 @@ public class LocalAudioFragment extends BaseLocalFragment implements View.OnDrag
                     if (audio != null) {
                         AnalyticsTrackers.getInstance().event(AnalyticsTrackers.Category.USER_INTERFACE, AnalyticsTrackers.Actions.OPEN_SONG);
                         Intent intent = new Intent(activity, AudioPlayScreen.class);
-                        intent.putExtra("EXTRA_AUDIO_PATH", audio.getAudioItemPath());
+                        intent.putExtra(AppConstantes.EXTRA_AUDIO_PATH, audio.getAudioItemPath());
                         startActivity(intent);
                     }
                 }

@@ -36,6 +36,7 @@ import ro.brasator.box_pro.logic.model.bus.DeletedFile;
 import ro.brasator.box_pro.logic.services.AnalyticsTrackers;
 import ro.brasator.box_pro.logic.task.ScanImagesTask;
 import ro.brasator.box_pro.logic.task.wrapper.AppTasksWrapper;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 import ro.brasator.box_pro.utils.swipegallery.ImageGalleryActivity;
 
@@ -52,7 +53,7 @@ public class LocalImagesFragment extends BaseLocalFragment
     private ScanImagesTask scanTask;
     private List<LocalImageModel> items;
     private LocalImageAdapter adapter;
-    private int draggedIndex = -1;
+    private int draggedIndex = AppConstantes.INTEGER_NEGATIVE;
     private SwipeRefreshLayout pullLayout;
     private View rootView;
 
@@ -159,11 +160,11 @@ public class LocalImagesFragment extends BaseLocalFragment
                                 AnalyticsTrackers.Actions.OPEN_PIC);
                         ArrayList<String> imagesList = new ArrayList<>(listOfPaths());
                         Intent intent = new Intent(activity, ImageGalleryActivity.class);
-                        intent.putStringArrayListExtra("EXTRA_IMAGES", imagesList);
+                        intent.putStringArrayListExtra(AppConstantes.EXTRA_IMAGES, imagesList);
                         // The grid position matches the index in the path list because both come
                         // from the same list.
-                        intent.putExtra("EXTRA_POSITION", position);
-                        intent.putExtra("EXTRA_FROM", 0);
+                        intent.putExtra(AppConstantes.EXTRA_POSITION, position);
+                        intent.putExtra(AppConstantes.EXTRA_FROM, AppConstantes.EXTRA_LOCAL);
                         startActivity(intent);
                     }
                 }
@@ -274,7 +275,7 @@ public class LocalImagesFragment extends BaseLocalFragment
                     // is not reused.
                     final LocalImageModel imageModel = items.get(draggedIndex);
                     addDeleteDialog(imageModel);
-                    draggedIndex = -1;
+                    draggedIndex = AppConstantes.INTEGER_NEGATIVE;
                 }
 
                 // falls through to hide the trash after a drop

@@ -35,6 +35,7 @@ import ro.brasator.box_pro.logic.model.bus.DeletedFile;
 import ro.brasator.box_pro.logic.services.AnalyticsTrackers;
 import ro.brasator.box_pro.logic.task.ScanVideoTask;
 import ro.brasator.box_pro.logic.task.wrapper.AppTasksWrapper;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 
 /**
@@ -52,7 +53,7 @@ public class LocalVideosFragment extends BaseLocalFragment implements View.OnDra
      * Index into items of the video being dragged. It is set on long press, read on drop, then
      * reset to -1.
      */
-    private int draggedIndex = -1;
+    private int draggedIndex = AppConstantes.INTEGER_NEGATIVE;
 
     /**
      * Rootview for the fragment
@@ -351,7 +352,7 @@ public class LocalVideosFragment extends BaseLocalFragment implements View.OnDra
                     LocalVideoModel videoModel = items.get(draggedIndex);
                     addDeleteDialog(videoModel);
 
-                    draggedIndex = -1;
+                    draggedIndex = AppConstantes.INTEGER_NEGATIVE;
                 }
 
             case DragEvent.ACTION_DRAG_ENDED:

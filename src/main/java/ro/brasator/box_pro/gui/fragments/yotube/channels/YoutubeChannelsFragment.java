@@ -30,6 +30,7 @@ import ro.brasator.box_pro.logic.model.bus.ReloadChannels;
 import ro.brasator.box_pro.logic.network.AppNetworkCheck;
 import ro.brasator.box_pro.logic.task.GetYoutubeChannelsTask;
 import ro.brasator.box_pro.logic.task.wrapper.AppTasksWrapper;
+import ro.brasator.box_pro.utils.AppConstantes;
 
 /**
  * Lists saved YouTube channels. They reload on pull-to-refresh or when a ReloadChannels message
@@ -163,9 +164,9 @@ public class YoutubeChannelsFragment extends BaseFragment {
                 // Without a connection the click does nothing.
                 if (AppNetworkCheck.hasInternetConnection(activity, false)) {
                     Intent intent = new Intent(activity, YoutubePlayListScreen.class);
-                    intent.putExtra("EXTRA_CHANNEL_ID", item.getId());
-                    intent.putExtra("EXTRA_CHANNEL_TITLE", item.getTitle());
-                    intent.putExtra("EXTRA_CHANNEL_COVER", item.getThumbnail());
+                    intent.putExtra(AppConstantes.EXTRA_CHANNEL_ID, item.getId());
+                    intent.putExtra(AppConstantes.EXTRA_CHANNEL_TITLE, item.getTitle());
+                    intent.putExtra(AppConstantes.EXTRA_CHANNEL_COVER, item.getThumbnail());
                     startActivity(intent);
                 }
             }

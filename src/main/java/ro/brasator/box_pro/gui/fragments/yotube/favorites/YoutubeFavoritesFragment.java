@@ -33,6 +33,7 @@ import ro.brasator.box_pro.logic.network.AppNetworkCheck;
 import ro.brasator.box_pro.logic.services.AnalyticsTrackers;
 import ro.brasator.box_pro.logic.task.GetYoutubeFavoriteTask;
 import ro.brasator.box_pro.logic.task.wrapper.AppTasksWrapper;
+import ro.brasator.box_pro.utils.AppConstantes;
 
 /**
  * Shows the favorites returned by GetYoutubeFavoriteTask, reversed, and reloads them on
@@ -140,9 +141,9 @@ public class YoutubeFavoritesFragment extends BaseFragment {
         // Without a connection the tap does nothing.
         if (AppNetworkCheck.hasInternetConnection(activity, false)) {
           Intent intent = new Intent(activity, YoutubeVideoScreen.class);
-          intent.putExtra("VIDEO_ID", videoId);
-          intent.putExtra("EXTRA_VIDEO_THUMB", videoThumb);
-          intent.putExtra("EXTRA_VIDEO_NAME", videoName);
+          intent.putExtra(AppConstantes.EXTRA_VIDEO_ID, videoId);
+          intent.putExtra(AppConstantes.EXTRA_VIDEO_THUMB, videoThumb);
+          intent.putExtra(AppConstantes.EXTRA_VIDEO_NAME, videoName);
           startActivity(intent);
         }
       }

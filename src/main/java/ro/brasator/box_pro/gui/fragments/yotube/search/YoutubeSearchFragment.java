@@ -38,6 +38,7 @@ import ro.brasator.box_pro.logic.server.callback.UICallback;
 import ro.brasator.box_pro.logic.server.error.ProcessErrorResponse;
 import ro.brasator.box_pro.logic.server.requests.YoutubeSearchTask;
 import ro.brasator.box_pro.logic.task.wrapper.AppTasksWrapper;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppKeyboard;
 import ro.brasator.box_pro.utils.AppUtils;
 
@@ -260,9 +261,9 @@ public class YoutubeSearchFragment extends BaseFragment {
         }
         if (AppNetworkCheck.hasInternetConnection(activity, false)) {
           Intent intent = new Intent(activity, YoutubeVideoScreen.class);
-          intent.putExtra("VIDEO_ID", searchResult.getId().getVideoId());
-          intent.putExtra("EXTRA_VIDEO_THUMB", thumbUrl);
-          intent.putExtra("EXTRA_VIDEO_NAME", searchResult.getSnippet().getTitle());
+          intent.putExtra(AppConstantes.EXTRA_VIDEO_ID, searchResult.getId().getVideoId());
+          intent.putExtra(AppConstantes.EXTRA_VIDEO_THUMB, thumbUrl);
+          intent.putExtra(AppConstantes.EXTRA_VIDEO_NAME, searchResult.getSnippet().getTitle());
           startActivity(intent);
         }
       }

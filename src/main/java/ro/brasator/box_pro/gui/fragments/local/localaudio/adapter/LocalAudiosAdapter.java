@@ -16,6 +16,7 @@ import ro.brasator.box_pro.R;
 import ro.brasator.box_pro.gui.screens.localaudio.AudioDetailsScreen;
 import ro.brasator.box_pro.logic.model.LocalAudioModel;
 import ro.brasator.box_pro.logic.services.AnalyticsTrackers;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 
 /**
@@ -103,7 +104,7 @@ public class LocalAudiosAdapter extends BaseAdapter {
                         AnalyticsTrackers.Actions.OPEN_SONG);
                 Intent audioIntent = new Intent(activity, AudioDetailsScreen.class);
                 // The detail screen receives only the file path, under this key.
-                audioIntent.putExtra("EXTRA_AUDIO_PATH", item.getAudioItemPath());
+                audioIntent.putExtra(AppConstantes.EXTRA_AUDIO_PATH, item.getAudioItemPath());
                 activity.startActivity(audioIntent);
             }
         });

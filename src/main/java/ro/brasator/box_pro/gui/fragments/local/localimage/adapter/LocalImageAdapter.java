@@ -16,6 +16,7 @@ import ro.brasator.box_pro.R;
 import ro.brasator.box_pro.gui.screens.localimage.ImageDetailScreen;
 import ro.brasator.box_pro.logic.model.LocalImageModel;
 import ro.brasator.box_pro.logic.services.AnalyticsTrackers;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppUtils;
 import ro.brasator.box_pro.utils.image.load.AppLoadImage;
 
@@ -143,10 +144,9 @@ public class LocalImageAdapter extends BaseAdapter {
                 AnalyticsTrackers.getInstance().event(AnalyticsTrackers.Category.USER_INTERFACE, AnalyticsTrackers.Actions.OPEN_PIC);
 
                 Intent intent = new Intent(activity, ImageDetailScreen.class);
-                // These extra keys are plain strings, and the detail screen has to read the same
-                // names.
-                intent.putExtra("EXTRA_IMAGE_PATH", model.getImagePath());
-                intent.putExtra("EXTRA_IMAGE_POS", pos);
+                // The detail screen reads the same extra keys.
+                intent.putExtra(AppConstantes.EXTRA_IMAGE_PATH, model.getImagePath());
+                intent.putExtra(AppConstantes.EXTRA_IMAGE_POS, pos);
                 activity.startActivity(intent);
             }
         });

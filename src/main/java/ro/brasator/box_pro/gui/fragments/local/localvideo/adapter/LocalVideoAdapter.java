@@ -19,6 +19,7 @@ import ro.brasator.box_pro.R;
 import ro.brasator.box_pro.gui.screens.localvideo.VideoDetailsScreen;
 import ro.brasator.box_pro.logic.model.LocalVideoModel;
 import ro.brasator.box_pro.logic.services.AnalyticsTrackers;
+import ro.brasator.box_pro.utils.AppConstantes;
 import ro.brasator.box_pro.utils.AppPicassoRequestHandler;
 import ro.brasator.box_pro.utils.AppUtils;
 
@@ -132,7 +133,7 @@ public class LocalVideoAdapter extends BaseAdapter {
                 AnalyticsTrackers.getInstance().event(AnalyticsTrackers.Category.USER_INTERFACE,
                         AnalyticsTrackers.Actions.OPEN_VIDEO);
                 Intent intent = new Intent(activity, VideoDetailsScreen.class);
-                intent.putExtra("EXTRA_VIDEO_PATH", item.getVideoItemPath());
+                intent.putExtra(AppConstantes.EXTRA_VIDEO_PATH, item.getVideoItemPath());
                 activity.startActivity(intent);
             }
         });
