@@ -311,7 +311,7 @@ public class YoutubeTest extends AppTestBase {
         ChannelVideoTable.getInstance().createChannelEntry(saved);
         // An update rewrites the stored row.
         saved.setDescription("Calm lakes");
-        ChannelVideoTable.getInstance().updateVideo(saved);
+        ChannelVideoTable.getInstance().updateChannel(saved);
 
         MainScreen main = openYoutube(2);
         YoutubeChannelsFragment fragment = page(main, YoutubeChannelsFragment.class);

@@ -21,7 +21,7 @@ import ro.brasator.box_pro.logic.model.bus.ReloadChannels;
 public class ChannelVideoTable {
 
     /**
-     * This order fixes the indexes cursorToLocation reads, from 0 for the id to 8 for the video
+     * This order fixes the indexes cursorToChannel reads, from 0 for the id to 8 for the video
      * count. Adding or reordering a column means changing both places together.
      */
     private String[] mAllColumns = {DataBase.KEY_CHANNEL_ID, DataBase.KEY_CHANNEL_TITLE,
@@ -65,21 +65,21 @@ public class ChannelVideoTable {
 
     /**
      * The id is the primary key and title is NOT NULL. insert() returns -1 instead of throwing on
-     * a repeated id or a null title. ReloadChannels is posted either way. video must not be null.
+     * a repeated id or a null title. ReloadChannels is posted either way. channel must not be null.
      */
-    public void createChannelEntry(YoutubeChannel video) {
+    public void createChannelEntry(YoutubeChannel channel) {
         open();
         ContentValues values = new ContentValues();
 
-        values.put(DataBase.KEY_CHANNEL_ID, video.getId());
-        values.put(DataBase.KEY_CHANNEL_TITLE, video.getTitle());
-        values.put(DataBase.KEY_CHANNEL_DESCRIPTION, video.getDescription());
-        values.put(DataBase.KEY_CHANNEL_PUBLISHED, video.getPublishedAt());
-        values.put(DataBase.KEY_CHANNEL_THUMBNAIL, video.getThumbnail());
-        values.put(DataBase.KEY_CHANNEL_VIEWS, video.getViewCount());
-        values.put(DataBase.KEY_CHANNEL_COMMENTS, video.getCommentCount());
-        values.put(DataBase.KEY_CHANNEL_SUBSCRIBERS, video.getSubscriberCount());
-        values.put(DataBase.KEY_CHANNEL_VIDEOS, video.getVideoCount());
+        values.put(DataBase.KEY_CHANNEL_ID, channel.getId());
+        values.put(DataBase.KEY_CHANNEL_TITLE, channel.getTitle());
+        values.put(DataBase.KEY_CHANNEL_DESCRIPTION, channel.getDescription());
+        values.put(DataBase.KEY_CHANNEL_PUBLISHED, channel.getPublishedAt());
+        values.put(DataBase.KEY_CHANNEL_THUMBNAIL, channel.getThumbnail());
+        values.put(DataBase.KEY_CHANNEL_VIEWS, channel.getViewCount());
+        values.put(DataBase.KEY_CHANNEL_COMMENTS, channel.getCommentCount());
+        values.put(DataBase.KEY_CHANNEL_SUBSCRIBERS, channel.getSubscriberCount());
+        values.put(DataBase.KEY_CHANNEL_VIDEOS, channel.getVideoCount());
 
         mDatabase.insert(DataBase.TABLE_YOUTUBE_CHANNEL, null, values);
         close();
@@ -92,7 +92,7 @@ public class ChannelVideoTable {
      */
     public List<YoutubeChannel> getAllChannels() {
         open();
-        List<YoutubeChannel> locations = new ArrayList<YoutubeChannel>();
+        List<YoutubeChannel> channels = new ArrayList<YoutubeChannel>();
 
         Cursor cursor = mDatabase.query(DataBase.TABLE_YOUTUBE_CHANNEL, mAllColumns, null, null, null, null, null);
 
@@ -101,14 +101,14 @@ public class ChannelVideoTable {
             // times.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                YoutubeChannel location = cursorToLocation(cursor);
-                locations.add(location);
+                YoutubeChannel channel = cursorToChannel(cursor);
+                channels.add(channel);
                 cursor.moveToNext();
             }
             cursor.close();
         }
         close();
-        return locations;
+        return channels;
     }
 
     /**
@@ -116,61 +116,61 @@ public class ChannelVideoTable {
      * one row can match.
      */
     public YoutubeChannel getChannelById(String id) {
-        YoutubeChannel video = null;
+        YoutubeChannel channel = null;
         if (id != null) {
             open();
             Cursor cursor = mDatabase.query(DataBase.TABLE_YOUTUBE_CHANNEL, mAllColumns, DataBase.KEY_CHANNEL_ID + " = ?",
                     new String[]{String.valueOf(id)}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    video = cursorToLocation(cursor);
+                    channel = cursorToChannel(cursor);
                 }
                 cursor.close();
             }
             close();
         }
-        return video;
+        return channel;
     }
 
     /**
      * Returns true when a row with this channel id exists. A null argument returns false without
      * opening the database.
      */
-    public boolean hasChannelById(String path) {
-        boolean object = false;
-        if (path != null) {
+    public boolean hasChannelById(String channelId) {
+        boolean hasObject = false;
+        if (channelId != null) {
             open();
             Cursor c = null;
             String query = "SELECT * FROM " + DataBase.TABLE_YOUTUBE_CHANNEL + " WHERE " + DataBase.KEY_CHANNEL_ID + " =? ";
-            c = mDatabase.rawQuery(query, new String[]{path});
+            c = mDatabase.rawQuery(query, new String[]{channelId});
             if (c.moveToFirst()) {
-                object = true;
+                hasObject = true;
                 c.close();
             }
             c.close();
             close();
         }
-        return object;
+        return hasObject;
     }
 
-    public void updateVideo(YoutubeChannel video) {
-        if (video != null) {
-            if (video.getId() != null) {
+    public void updateChannel(YoutubeChannel channel) {
+        if (channel != null) {
+            if (channel.getId() != null) {
                 open();
                 ContentValues values = new ContentValues();
 
-                values.put(DataBase.KEY_CHANNEL_ID, video.getId());
-                values.put(DataBase.KEY_CHANNEL_TITLE, video.getTitle());
-                values.put(DataBase.KEY_CHANNEL_DESCRIPTION, video.getDescription());
-                values.put(DataBase.KEY_CHANNEL_PUBLISHED, video.getPublishedAt());
-                values.put(DataBase.KEY_CHANNEL_THUMBNAIL, video.getThumbnail());
-                values.put(DataBase.KEY_CHANNEL_VIEWS, video.getViewCount());
-                values.put(DataBase.KEY_CHANNEL_COMMENTS, video.getCommentCount());
-                values.put(DataBase.KEY_CHANNEL_SUBSCRIBERS, video.getSubscriberCount());
-                values.put(DataBase.KEY_CHANNEL_VIDEOS, video.getVideoCount());
+                values.put(DataBase.KEY_CHANNEL_ID, channel.getId());
+                values.put(DataBase.KEY_CHANNEL_TITLE, channel.getTitle());
+                values.put(DataBase.KEY_CHANNEL_DESCRIPTION, channel.getDescription());
+                values.put(DataBase.KEY_CHANNEL_PUBLISHED, channel.getPublishedAt());
+                values.put(DataBase.KEY_CHANNEL_THUMBNAIL, channel.getThumbnail());
+                values.put(DataBase.KEY_CHANNEL_VIEWS, channel.getViewCount());
+                values.put(DataBase.KEY_CHANNEL_COMMENTS, channel.getCommentCount());
+                values.put(DataBase.KEY_CHANNEL_SUBSCRIBERS, channel.getSubscriberCount());
+                values.put(DataBase.KEY_CHANNEL_VIDEOS, channel.getVideoCount());
 
                 mDatabase.update(DataBase.TABLE_YOUTUBE_CHANNEL, values, DataBase.KEY_CHANNEL_ID + " = ?",
-                        new String[]{String.valueOf(video.getId())});
+                        new String[]{String.valueOf(channel.getId())});
                 close();
                 AppBusProvider.getInstance().postObject(new ReloadChannels());
             }
@@ -181,12 +181,12 @@ public class ChannelVideoTable {
      * A null channel or null id does nothing and posts no event. Deleting an id that is not stored
      * still posts ReloadChannels.
      */
-    public void deleteChannel(YoutubeChannel video) {
-        if (video != null) {
-            if (video.getId() != null) {
+    public void deleteChannel(YoutubeChannel channel) {
+        if (channel != null) {
+            if (channel.getId() != null) {
                 open();
                 mDatabase.delete(DataBase.TABLE_YOUTUBE_CHANNEL, DataBase.KEY_CHANNEL_ID + " = ?",
-                        new String[]{String.valueOf(video.getId())});
+                        new String[]{String.valueOf(channel.getId())});
                 close();
                 AppBusProvider.getInstance().postObject(new ReloadChannels());
             }
@@ -197,19 +197,19 @@ public class ChannelVideoTable {
      * Reads by position, so it depends on the order in mAllColumns. All counts come back as
      * strings.
      */
-    private YoutubeChannel cursorToLocation(Cursor cursor) {
-        YoutubeChannel loc = new YoutubeChannel();
+    private YoutubeChannel cursorToChannel(Cursor cursor) {
+        YoutubeChannel channel = new YoutubeChannel();
 
-        loc.setId(cursor.getString(0));
-        loc.setTitle(cursor.getString(1));
-        loc.setDescription(cursor.getString(2));
-        loc.setPublishedAt(cursor.getString(3));
-        loc.setThumbnail(cursor.getString(4));
-        loc.setViewCount(cursor.getString(5));
-        loc.setCommentCount(cursor.getString(6));
-        loc.setSubscriberCount(cursor.getString(7));
-        loc.setVideoCount(cursor.getString(8));
+        channel.setId(cursor.getString(0));
+        channel.setTitle(cursor.getString(1));
+        channel.setDescription(cursor.getString(2));
+        channel.setPublishedAt(cursor.getString(3));
+        channel.setThumbnail(cursor.getString(4));
+        channel.setViewCount(cursor.getString(5));
+        channel.setCommentCount(cursor.getString(6));
+        channel.setSubscriberCount(cursor.getString(7));
+        channel.setVideoCount(cursor.getString(8));
 
-        return loc;
+        return channel;
     }
 }

@@ -20,7 +20,7 @@ import ro.brasator.box_pro.logic.model.bus.ReloadFavorites;
 public class FavoritesVideoTable {
 
     /**
-     * This order fixes the indexes in cursorToLocation, from 0 for the id to 7 for the dislikes.
+     * This order fixes the indexes in cursorToFavorite, from 0 for the id to 7 for the dislikes.
      * Both must change together.
      */
     private String[] mAllColumns = {DataBase.KEY_VIDEO_ID, DataBase.KEY_VIDEO_NAME,
@@ -88,21 +88,21 @@ public class FavoritesVideoTable {
      */
     public List<YoutubeFavoriteVideo> getAllVideos() {
         open();
-        List<YoutubeFavoriteVideo> locations = new ArrayList<YoutubeFavoriteVideo>();
+        List<YoutubeFavoriteVideo> favorites = new ArrayList<YoutubeFavoriteVideo>();
 
         Cursor cursor = mDatabase.query(DataBase.TABLE_YOUTUBE_FAVORITES, mAllColumns, null, null, null, null, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                YoutubeFavoriteVideo location = cursorToLocation(cursor);
-                locations.add(location);
+                YoutubeFavoriteVideo favorite = cursorToFavorite(cursor);
+                favorites.add(favorite);
                 cursor.moveToNext();
             }
             cursor.close();
         }
         close();
-        return locations;
+        return favorites;
     }
 
     /**
@@ -117,7 +117,7 @@ public class FavoritesVideoTable {
                 new String[]{String.valueOf(id)}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    video = cursorToLocation(cursor);
+                    video = cursorToFavorite(cursor);
                 }
                 cursor.close();
             }
@@ -131,20 +131,20 @@ public class FavoritesVideoTable {
      * query.
      */
     public boolean hasVideoById(String id) {
-        boolean object = false;
+        boolean hasObject = false;
         if (id != null) {
             open();
             Cursor cursor = null;
             String query = "SELECT * FROM " + DataBase.TABLE_YOUTUBE_FAVORITES + " WHERE " + DataBase.KEY_VIDEO_ID + " =? ";
             cursor = mDatabase.rawQuery(query, new String[]{id});
             if (cursor.moveToFirst()) {
-                object = true;
+                hasObject = true;
                 cursor.close();
             }
             cursor.close();
             close();
         }
-        return object;
+        return hasObject;
     }
 
     /**
@@ -221,18 +221,18 @@ public class FavoritesVideoTable {
      * Reads by position, following mAllColumns. Likes, dislikes, views and comments all come back
      * as strings.
      */
-    private YoutubeFavoriteVideo cursorToLocation(Cursor cursor) {
-        YoutubeFavoriteVideo loc = new YoutubeFavoriteVideo();
+    private YoutubeFavoriteVideo cursorToFavorite(Cursor cursor) {
+        YoutubeFavoriteVideo favorite = new YoutubeFavoriteVideo();
 
-        loc.setId(cursor.getString(0));
-        loc.setName(cursor.getString(1));
-        loc.setCover(cursor.getString(2));
-        loc.setDescription(cursor.getString(3));
-        loc.setCommentsCount(cursor.getString(4));
-        loc.setViews(cursor.getString(5));
-        loc.setLikes(cursor.getString(6));
-        loc.setDislikes(cursor.getString(7));
+        favorite.setId(cursor.getString(0));
+        favorite.setName(cursor.getString(1));
+        favorite.setCover(cursor.getString(2));
+        favorite.setDescription(cursor.getString(3));
+        favorite.setCommentsCount(cursor.getString(4));
+        favorite.setViews(cursor.getString(5));
+        favorite.setLikes(cursor.getString(6));
+        favorite.setDislikes(cursor.getString(7));
 
-        return loc;
+        return favorite;
     }
 }

@@ -18,7 +18,7 @@ import ro.brasator.box_pro.logic.model.LocalAudioModel;
 public class LocalAudioTable {
 
     /**
-     * Index 0 is the id. cursorToLocation starts at index 1, so the id is read but never copied
+     * Index 0 is the id. cursorToAudio starts at index 1, so the id is read but never copied
      * into the model.
      */
     private String[] mAllColumns = {DataBase.KEY_AUDIO_ID, DataBase.KEY_AUDIO_PATH,
@@ -80,21 +80,21 @@ public class LocalAudioTable {
 
     public List<LocalAudioModel> getAllAudios() {
         open();
-        List<LocalAudioModel> locations = new ArrayList<LocalAudioModel>();
+        List<LocalAudioModel> audios = new ArrayList<LocalAudioModel>();
 
         Cursor cursor = mDatabase.query(DataBase.TABLE_LOCAL_AUDIOS, mAllColumns, null, null, null, null, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                LocalAudioModel location = cursorToLocation(cursor);
-                locations.add(location);
+                LocalAudioModel audio = cursorToAudio(cursor);
+                audios.add(audio);
                 cursor.moveToNext();
             }
             cursor.close();
         }
         close();
-        return locations;
+        return audios;
     }
 
     /**
@@ -109,7 +109,7 @@ public class LocalAudioTable {
                     new String[]{String.valueOf(path)}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    audio = cursorToLocation(cursor);
+                    audio = cursorToAudio(cursor);
                 }
                 cursor.close();
             }
@@ -122,20 +122,20 @@ public class LocalAudioTable {
      * Returns true when at least one row has this path. A null path returns false without a query.
      */
     public boolean hasObjectByPath(String path) {
-        boolean object = false;
+        boolean hasObject = false;
         if (path != null) {
             open();
             Cursor c = null;
             String query = "SELECT * FROM " + DataBase.TABLE_LOCAL_AUDIOS + " WHERE " + DataBase.KEY_AUDIO_PATH + " =? ";
             c = mDatabase.rawQuery(query, new String[]{path});
             if (c.moveToFirst()) {
-                object = true;
+                hasObject = true;
                 c.close();
             }
             c.close();
             close();
         }
-        return object;
+        return hasObject;
     }
 
     /**
@@ -215,18 +215,18 @@ public class LocalAudioTable {
     /**
      * Starts at column 1, so the model's id is never set from the row.
      */
-    private LocalAudioModel cursorToLocation(Cursor cursor) {
-        LocalAudioModel loc = new LocalAudioModel();
+    private LocalAudioModel cursorToAudio(Cursor cursor) {
+        LocalAudioModel audio = new LocalAudioModel();
 
-        loc.setAudioItemPath(cursor.getString(1));
-        loc.setAudioItemName(cursor.getString(2));
-        loc.setAdudioMime(cursor.getString(3));
-        loc.setAudioDurata(cursor.getString(4));
-        loc.setAudioAlbum(cursor.getString(5));
-        loc.setAudioArtist(cursor.getString(6));
-        loc.setAudioGen(cursor.getString(7));
-        loc.setAudioSize(cursor.getString(8));
+        audio.setAudioItemPath(cursor.getString(1));
+        audio.setAudioItemName(cursor.getString(2));
+        audio.setAdudioMime(cursor.getString(3));
+        audio.setAudioDurata(cursor.getString(4));
+        audio.setAudioAlbum(cursor.getString(5));
+        audio.setAudioArtist(cursor.getString(6));
+        audio.setAudioGen(cursor.getString(7));
+        audio.setAudioSize(cursor.getString(8));
 
-        return loc;
+        return audio;
     }
 }

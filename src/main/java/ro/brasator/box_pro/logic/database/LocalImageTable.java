@@ -21,7 +21,7 @@ public class LocalImageTable {
 	private DataBase dbHelper;
 	private static LocalImageTable instance;
 	/**
-	 * cursorToLocation reads columns by index, so this order is fixed: 1 is path, 2 name, 3 mime,
+	 * cursorToImage reads columns by index, so this order is fixed: 1 is path, 2 name, 3 mime,
 	 * 4 size; index 0, id, is never read.
 	 */
 	private String[] allColumns = { "id",
@@ -81,7 +81,7 @@ public class LocalImageTable {
 			// skipped and an empty list is returned.
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				LocalImageModel image = cursorToLocation(cursor);
+				LocalImageModel image = cursorToImage(cursor);
 				allImages.add(image);
 				cursor.moveToNext();
 			}
@@ -101,7 +101,7 @@ public class LocalImageTable {
 			if (cursor != null) {
 				// No row for this path leaves the result null
 				if (cursor.moveToFirst()) {
-					image = cursorToLocation(cursor);
+					image = cursorToImage(cursor);
 				}
 				cursor.close();
 			}
@@ -186,7 +186,7 @@ public class LocalImageTable {
 	/**
 	 * Maps by position in allColumns; the id column is not copied into the model.
 	 */
-	private LocalImageModel cursorToLocation(Cursor cursor) {
+	private LocalImageModel cursorToImage(Cursor cursor) {
 		LocalImageModel image = new LocalImageModel();
 		image.setImagePath(cursor.getString(1));
 		image.setImageName(cursor.getString(2));

@@ -21,7 +21,7 @@ public class LocalVideoTable {
 	private DataBase dbHelper;
 	private static LocalVideoTable instance;
 	/**
-	 * cursorToLocation reads columns by index: 1 to 8 are path, name, mime, duration, cover, type,
+	 * cursorToVideo reads columns by index: 1 to 8 are path, name, mime, duration, cover, type,
 	 * gen, size; adding a column anywhere but the end shifts them all.
 	 */
 	private String[] allColumns = { "id",
@@ -66,12 +66,12 @@ public class LocalVideoTable {
 			values.put("path", video.getVideoItemPath());
 			values.put("name", video.getVideoItemName());
 			values.put("mime", video.getVideoMime());
-			// The duration column holds getVideoDurata(), which cursorToLocation reads back into
+			// The duration column holds getVideoDurata(), which cursorToVideo reads back into
 			// setVideoDurata.
 			values.put("duration", video.getVideoDurata());
 			values.put("cover", video.getVideoCover());
 			values.put("type", video.getVideoType());
-			// The gen column holds getVideoDpi(); create, update and cursorToLocation must keep
+			// The gen column holds getVideoDpi(); create, update and cursorToVideo must keep
 			// this same pairing.
 			values.put("gen", video.getVideoDpi());
 			values.put("size", video.getVideoSize());
@@ -90,7 +90,7 @@ public class LocalVideoTable {
 			// skipped and an empty list is returned.
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				LocalVideoModel video = cursorToLocation(cursor);
+				LocalVideoModel video = cursorToVideo(cursor);
 				allVideos.add(video);
 				cursor.moveToNext();
 			}
@@ -110,7 +110,7 @@ public class LocalVideoTable {
 			if (cursor != null) {
 				// No row for this path leaves the result null
 				if (cursor.moveToFirst()) {
-					video = cursorToLocation(cursor);
+					video = cursorToVideo(cursor);
 				}
 				cursor.close();
 			}
@@ -197,7 +197,7 @@ public class LocalVideoTable {
 		return isEmpty;
 	}
 
-	private LocalVideoModel cursorToLocation(Cursor cursor) {
+	private LocalVideoModel cursorToVideo(Cursor cursor) {
 		LocalVideoModel video = new LocalVideoModel();
 		video.setVideoItemPath(cursor.getString(1));
 		video.setVideoItemName(cursor.getString(2));

@@ -68,17 +68,17 @@ public class AudioStandards {
             }
         }
 
-        LocalAudioModel a = new LocalAudioModel();
-        a.setAudioItemPath(f.getAbsolutePath());
-        a.setAudioItemName(f.getName());
-        a.setAdudioMime(Mime.AUDIO_MIME);
-        a.setAudioDurata(this.audioDuration);
-        a.setAudioAlbum(this.audioAlbum);
-        a.setAudioArtist(this.audioArtist);
-        a.setAudioGen(this.audioGen);
-        a.setAudioSize(getFileSize(f));
+        LocalAudioModel audio = new LocalAudioModel();
+        audio.setAudioItemPath(f.getAbsolutePath());
+        audio.setAudioItemName(f.getName());
+        audio.setAdudioMime(Mime.AUDIO_MIME);
+        audio.setAudioDurata(this.audioDuration);
+        audio.setAudioAlbum(this.audioAlbum);
+        audio.setAudioArtist(this.audioArtist);
+        audio.setAudioGen(this.audioGen);
+        audio.setAudioSize(getFileSize(f));
 
-        return a;
+        return audio;
     }
 
     /**

@@ -61,19 +61,19 @@ public class VideoStandards {
             }
         }
 
-        LocalVideoModel v = new LocalVideoModel();
-        v.setVideoItemPath(f.getAbsolutePath());
-        v.setVideoItemName(f.getName());
-        v.setVideoMime(Mime.VIDEO_MIME);
-        v.setVideoDurata(this.videoDuration);
+        LocalVideoModel video = new LocalVideoModel();
+        video.setVideoItemPath(f.getAbsolutePath());
+        video.setVideoItemName(f.getName());
+        video.setVideoMime(Mime.VIDEO_MIME);
+        video.setVideoDurata(this.videoDuration);
         // videoCover is not assigned anywhere in this class, so it is null here unless a caller
         // set it.
-        v.setVideoCover(this.videoCover);
-        v.setVideoType(this.videoType);
-        v.setVideoDpi(this.videoDpi);
-        v.setVideoSize(getFileSize(f));
+        video.setVideoCover(this.videoCover);
+        video.setVideoType(this.videoType);
+        video.setVideoDpi(this.videoDpi);
+        video.setVideoSize(getFileSize(f));
 
-        return v;
+        return video;
     }
 
     /**

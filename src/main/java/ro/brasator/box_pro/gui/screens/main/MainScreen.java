@@ -96,7 +96,7 @@ public class MainScreen extends BaseAppCompatActivity {
     private class BusListener extends AppBusListener {
 
         @Subscribe
-        public void getMessage(ReloadFbStatus s) {
+        public void onReloadFbStatus(ReloadFbStatus event) {
             // Events can arrive before the options menu is built.
             if (userImage != null) {
                 if (UserCenter.isCurrentUserLogIn()) {

@@ -246,8 +246,8 @@ public class YoutubeVideoScreen extends BaseAppCompatActivity {
                         menuItem.setIcon(R.drawable.ic_favorite_white_24dp);
                         menuItem.setTitle(getString(R.string.action_un_save_video));
                     }
-                    Drawable facebookDrawable = menuItem.getIcon();
-                    facebookDrawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(LoloApplication.getContext(), R.color.miniFabDrawableTint), PorterDuff.Mode.MULTIPLY));
+                    Drawable favMenuDrawable = menuItem.getIcon();
+                    favMenuDrawable.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(LoloApplication.getContext(), R.color.miniFabDrawableTint), PorterDuff.Mode.MULTIPLY));
                 }
                 if (menuItem.getItemId() == R.id.youtube_share_action) {
                     YoutubeVideoCenter.addShareVideoAction(YoutubeVideoScreen.this, video);

@@ -416,12 +416,12 @@ public class LocalVideosFragment extends BaseLocalFragment implements View.OnDra
 
         // Check if the file has been deleted
         // And remove the item for the adapter
-        for (LocalVideoModel imageModel : items) {
+        for (LocalVideoModel videoModel : items) {
             // Matching is by absolute path, and only the first match is removed. The break stops
             // iteration right after the removal, which would otherwise throw
             // ConcurrentModificationException.
-            if (imageModel.getVideoItemPath().equals(file.getAbsolutePath())) {
-                items.remove(imageModel);
+            if (videoModel.getVideoItemPath().equals(file.getAbsolutePath())) {
+                items.remove(videoModel);
                 break;
             }
         }

@@ -221,7 +221,7 @@ public class YoutubeChannelsFragment extends BaseFragment {
 
     private class BusListener extends AppBusListener {
         @Subscribe
-        public void getMessage(ReloadChannels reloadChannels) {
+        public void onReloadChannels(ReloadChannels event) {
             // A bus request takes the same path as a manual pull.
             refreshContent();
         }

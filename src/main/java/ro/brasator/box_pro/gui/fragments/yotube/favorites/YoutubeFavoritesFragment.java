@@ -225,7 +225,7 @@ public class YoutubeFavoritesFragment extends BaseFragment {
    * A ReloadFavorites event reloads the list the same way a pull does, including the 500 ms delay.
    */
   private class BusListener extends AppBusListener {
-    @Subscribe public void getMessage(final ReloadFavorites data) {
+    @Subscribe public void onReloadFavorites(final ReloadFavorites event) {
       refreshContent();
     }
   }

@@ -118,7 +118,7 @@ public class YoutubeSearchFragment extends BaseFragment {
       addSearchListener();
       addClickItem();
       addListScroll();
-      fistLoadAndSearch();
+      firstLoadAndSearch();
     }
   }
 
@@ -141,7 +141,7 @@ public class YoutubeSearchFragment extends BaseFragment {
         R.color.refresh_color_3, R.color.refresh_color_4);
   }
 
-  private void fistLoadAndSearch() {
+  private void firstLoadAndSearch() {
     // The bounds are the first and last valid index of keyWords.
     int randOption = AppUtils.generateRandomNumber(0, keyWords.length - 1);
     final String keyWord = keyWords[randOption];
@@ -334,7 +334,7 @@ public class YoutubeSearchFragment extends BaseFragment {
         // A refresh drops the typed query and searches a new random keyword.
         searchInput.setText("");
         clearList();
-        fistLoadAndSearch();
+        firstLoadAndSearch();
         pullLayout.setRefreshing(false);
       }
     }, 500);

@@ -113,8 +113,8 @@ public class LocalAudiosAdapter extends BaseAdapter {
     /**
      * The new list is used as given. Null is allowed and shows an empty grid.
      */
-    public void update(List<LocalAudioModel> searchResults) {
-        this.items = searchResults;
+    public void update(List<LocalAudioModel> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 

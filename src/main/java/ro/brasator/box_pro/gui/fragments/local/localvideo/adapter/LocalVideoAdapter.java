@@ -115,11 +115,11 @@ public class LocalVideoAdapter extends BaseAdapter {
         }
     }
 
-    private void setupHolder(Holder holder, View inflater) {
+    private void setupHolder(Holder holder, View view) {
         if (holder != null) {
-            holder.name = (TextView) inflater.findViewById(R.id.name);
-            holder.image = (ImageView) inflater.findViewById(R.id.image);
-            holder.info = (FrameLayout) inflater.findViewById(R.id.info);
+            holder.name = (TextView) view.findViewById(R.id.name);
+            holder.image = (ImageView) view.findViewById(R.id.image);
+            holder.info = (FrameLayout) view.findViewById(R.id.info);
         }
     }
 
@@ -140,9 +140,9 @@ public class LocalVideoAdapter extends BaseAdapter {
     }
 
     //Update adapter data
-    public void update(List<LocalVideoModel> searchResults) {
+    public void update(List<LocalVideoModel> results) {
         // Keeps the caller's list reference and redraws the grid.
-        this.items = searchResults;
+        this.items = results;
         notifyDataSetChanged();
     }
 

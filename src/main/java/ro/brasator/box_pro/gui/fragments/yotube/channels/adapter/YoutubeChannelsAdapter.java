@@ -106,19 +106,18 @@ public class YoutubeChannelsAdapter extends BaseAdapter {
             AppLoadImage.getInstance().imageLoader(item.getThumbnail(), holder.thumbnail, false);
 
             // Counts arrive as strings. parseLong throws NumberFormatException on null, empty or
-            // non-numeric text. Here `videos` holds the view count and `videosValue` the video
-            // count.
-            long videos = Long.parseLong(item.getViewCount());
+            // non-numeric text.
+            long views = Long.parseLong(item.getViewCount());
             long comments = Long.parseLong(item.getCommentCount());
             long subscribers = Long.parseLong(item.getSubscriberCount());
-            long videosValue = Long.parseLong(item.getVideoCount());
+            long videos = Long.parseLong(item.getVideoCount());
 
             // activity must be a BaseAppCompatActivity, otherwise this cast throws
             // ClassCastException.
-            holder.viewsValue.setText(((BaseAppCompatActivity) activity).bigNumbersFormat.format(videos));
+            holder.viewsValue.setText(((BaseAppCompatActivity) activity).bigNumbersFormat.format(views));
             holder.commentsValue.setText(((BaseAppCompatActivity) activity).bigNumbersFormat.format(comments));
             holder.subscribersValue.setText(((BaseAppCompatActivity) activity).bigNumbersFormat.format(subscribers));
-            holder.videosValue.setText(((BaseAppCompatActivity) activity).bigNumbersFormat.format(videosValue));
+            holder.videosValue.setText(((BaseAppCompatActivity) activity).bigNumbersFormat.format(videos));
         }
     }
 
