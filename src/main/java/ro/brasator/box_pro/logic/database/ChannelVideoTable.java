@@ -140,9 +140,8 @@ public class ChannelVideoTable {
         boolean hasObject = false;
         if (channelId != null) {
             open();
-            Cursor c = null;
             String query = "SELECT * FROM " + DataBase.TABLE_YOUTUBE_CHANNEL + " WHERE " + DataBase.KEY_CHANNEL_ID + " =? ";
-            c = mDatabase.rawQuery(query, new String[]{channelId});
+            Cursor c = mDatabase.rawQuery(query, new String[]{channelId});
             if (c.moveToFirst()) {
                 hasObject = true;
                 c.close();

@@ -134,9 +134,8 @@ public class FavoritesVideoTable {
         boolean hasObject = false;
         if (id != null) {
             open();
-            Cursor cursor = null;
             String query = "SELECT * FROM " + DataBase.TABLE_YOUTUBE_FAVORITES + " WHERE " + DataBase.KEY_VIDEO_ID + " =? ";
-            cursor = mDatabase.rawQuery(query, new String[]{id});
+            Cursor cursor = mDatabase.rawQuery(query, new String[]{id});
             if (cursor.moveToFirst()) {
                 hasObject = true;
                 cursor.close();

@@ -125,9 +125,8 @@ public class LocalAudioTable {
         boolean hasObject = false;
         if (path != null) {
             open();
-            Cursor c = null;
             String query = "SELECT * FROM " + DataBase.TABLE_LOCAL_AUDIOS + " WHERE " + DataBase.KEY_AUDIO_PATH + " =? ";
-            c = mDatabase.rawQuery(query, new String[]{path});
+            Cursor c = mDatabase.rawQuery(query, new String[]{path});
             if (c.moveToFirst()) {
                 hasObject = true;
                 c.close();

@@ -64,8 +64,7 @@ public class ScanAudioTask extends AsyncTask<String, String, ScanAudioTask.Resul
                         LocalAudioTable.getInstance().deleteAudio(file);
                     }
                 } catch (Exception e) {
-                    if (e != null)
-                        AppLog.e(e.getMessage());
+                    AppLog.e(e.getMessage());
                 }
             }
         }
@@ -91,40 +90,37 @@ public class ScanAudioTask extends AsyncTask<String, String, ScanAudioTask.Resul
 
         // A null cursor means nothing is scanned.
         if (cur != null) {
-            if (cur != null) {
-                if (cur.getCount() > 0) {
+            if (cur.getCount() > 0) {
 
-                    while (cur.moveToNext()) {
-                        String data = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA));
+                while (cur.moveToNext()) {
+                    String data = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.DATA));
 
-                        File f = new File(data);
-                        LocalAudioModel audio = null;
+                    File f = new File(data);
+                    LocalAudioModel audio = null;
 
-                        // Paths already in the table are skipped, so rescans don't add duplicate
-                        // entries.
-                        if (!LocalAudioTable.getInstance().hasObjectByPath(f.getAbsolutePath())) {
+                    // Paths already in the table are skipped, so rescans don't add duplicate
+                    // entries.
+                    if (!LocalAudioTable.getInstance().hasObjectByPath(f.getAbsolutePath())) {
 
-                            // The extension check is a case-insensitive substring match anywhere
-                            // in the path, not only at its end.
-                            if ((f.getAbsolutePath()).toLowerCase().contains(".mp3") ||
-                                    (f.getAbsolutePath()).toLowerCase().contains(".mp2") ||
-                                    (f.getAbsolutePath()).toLowerCase().contains(".aac")) {
+                        // The extension check is a case-insensitive substring match anywhere
+                        // in the path, not only at its end.
+                        if ((f.getAbsolutePath()).toLowerCase().contains(".mp3") ||
+                                (f.getAbsolutePath()).toLowerCase().contains(".mp2") ||
+                                (f.getAbsolutePath()).toLowerCase().contains(".aac")) {
 
-                                audio = new AudioStandards().audioData(f);
+                            audio = new AudioStandards().audioData(f);
 
-                                LocalAudioTable.getInstance().createAudioEntry(
-                                        new LocalAudioModel(audio.getAudioItemPath(), audio.getAudioItemName(), audio.getAdudioMime(),
-                                                audio.getAudioDurata(), audio.getAudioAlbum(),
-                                                audio.getAudioArtist(), audio.getAudioGen(), audio.getAudioSize()));
+                            LocalAudioTable.getInstance().createAudioEntry(
+                                    new LocalAudioModel(audio.getAudioItemPath(), audio.getAudioItemName(), audio.getAdudioMime(),
+                                            audio.getAudioDurata(), audio.getAudioAlbum(),
+                                            audio.getAudioArtist(), audio.getAudioGen(), audio.getAudioSize()));
 
-                            }
                         }
                     }
                 }
             }
 
-            if (cur != null)
-                cur.close();
+            cur.close();
         }
 
     }

@@ -66,8 +66,7 @@ public class ScanImagesTask extends AsyncTask<String, String, ScanImagesTask.Res
                         LocalImageTable.getInstance().deleteImage(image);
                     }
                 } catch (Exception e) {
-                    if (e != null)
-                        AppLog.e(e.getMessage());
+                    AppLog.e(e.getMessage());
                 }
             }
         }
@@ -108,7 +107,7 @@ public class ScanImagesTask extends AsyncTask<String, String, ScanImagesTask.Res
                         if (!LocalImageTable.getInstance().hasObjectByPath(f.getAbsolutePath()))
                             LocalImageTable.getInstance().createImageEntry(
                                     new LocalImageModel(f.getAbsolutePath(), f.getName(),
-                                            Mime.IMAGE_MIME + "", getFileSize(f)));
+                                            Mime.IMAGE_MIME, getFileSize(f)));
                     }
 
                 } while (cur.moveToNext());

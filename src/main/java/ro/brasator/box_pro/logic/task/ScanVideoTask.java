@@ -65,8 +65,7 @@ public class ScanVideoTask extends AsyncTask<String, String, ScanVideoTask.Resul
                         LocalVideoTable.getInstance().deleteVideo(file);
                     }
                 } catch (Exception e) {
-                    if (e != null)
-                        AppLog.e(e.getMessage());
+                    AppLog.e(e.getMessage());
                 }
             }
         }

@@ -320,7 +320,6 @@ public class SettingsFragment extends BaseFragment {
         // create alert dialog
         AlertDialog chooseHeaderDialog = alert.create();
         chooseHeaderDialog.setCanceledOnTouchOutside(false);
-        chooseHeaderDialog.setCanceledOnTouchOutside(false);
         // The dialog can be closed only through OK; back presses and outside taps are ignored.
         // Choices apply on tap, and OK only dismisses.
         chooseHeaderDialog.setCancelable(false);
@@ -375,7 +374,6 @@ public class SettingsFragment extends BaseFragment {
         });
         // create alert dialog
         AlertDialog chooseHeaderDialog = alert.create();
-        chooseHeaderDialog.setCanceledOnTouchOutside(false);
         chooseHeaderDialog.setCanceledOnTouchOutside(false);
         chooseHeaderDialog.setCancelable(false);
         chooseHeaderDialog.show();

@@ -190,7 +190,7 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
 
                 this.finalTime = mediaPlayer.getDuration();
                 // The dial counts whole seconds. For example, 185400 ms gives a maximum of 185.
-                musicPlayerView.setMax((int) (finalTime / 1000));
+                musicPlayerView.setMax(finalTime / 1000);
 
             } catch (IllegalArgumentException | SecurityException | IllegalStateException |
                     IOException e) {
@@ -240,9 +240,7 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
                 updateTimeHandler.postDelayed(updateSeekBarTime, 100);
             }
         } catch (Exception ex) {
-            if (ex != null) {
-                AppLog.e(ex.getMessage());
-            }
+            AppLog.e(ex.getMessage());
         }
 
     }
@@ -256,9 +254,7 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
                 stopUpdateTime();
             }
         } catch (Exception ex) {
-            if (ex != null) {
-                AppLog.e(ex.getMessage());
-            }
+            AppLog.e(ex.getMessage());
         }
 
     }
@@ -279,9 +275,7 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
 
             musicPlayerView.stop();
         } catch (Exception ex) {
-            if (ex != null) {
-                AppLog.e(ex.getMessage());
-            }
+            AppLog.e(ex.getMessage());
         }
 
     }
@@ -304,7 +298,7 @@ public class AudioPlayScreen extends BaseAppCompatActivity  {
             //get current position
             timeElapsed = mediaPlayer.getCurrentPosition();
             //set progress in seconds
-            musicPlayerView.setProgress((int) (timeElapsed / 1000));
+            musicPlayerView.setProgress(timeElapsed / 1000);
 
             //repeat yourself that again in 100 miliseconds
             updateTimeHandler.postDelayed(this, 100);

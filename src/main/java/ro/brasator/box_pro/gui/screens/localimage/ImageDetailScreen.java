@@ -212,7 +212,7 @@ public class ImageDetailScreen extends BaseAppCompatActivity {
                 if (menuItem.getItemId() == R.id.image_view_action) {
                     // Sends every stored path plus this screen's position so the gallery opens on
                     // this image.
-                    ArrayList<String> images = new ArrayList<String>(listOfPaths());
+                    ArrayList<String> images = listOfPaths();
                     Intent intent = new Intent(ImageDetailScreen.this, ImageGalleryActivity.class);
                     intent.putStringArrayListExtra(AppConstantes.EXTRA_IMAGES, images);
                     intent.putExtra(AppConstantes.EXTRA_POSITION, imagePos);

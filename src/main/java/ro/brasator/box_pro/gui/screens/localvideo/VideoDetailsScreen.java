@@ -125,7 +125,7 @@ public class VideoDetailsScreen extends BaseAppCompatActivity {
         if (video != null) {
             // The URI is the handler's scheme, a colon, then the raw path, so the request is
             // routed to videoRequestHandler.
-            picasso.load(videoRequestHandler.SCHEME_VIDEO + ":" + video.getVideoItemPath()).into(image);
+            picasso.load(AppPicassoRequestHandler.SCHEME_VIDEO + ":" + video.getVideoItemPath()).into(image);
         }
     }
 

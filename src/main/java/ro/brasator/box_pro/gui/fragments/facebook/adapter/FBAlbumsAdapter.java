@@ -70,7 +70,6 @@ public class FBAlbumsAdapter extends BaseAdapter {
         // px). It is set on every bind because recycled rows keep their old params.
         layoutParams.height = AppUtils.getDisplayHeight(activity) / 4;
         convertView.setLayoutParams(layoutParams);
-        convertView.setLayoutParams(layoutParams);
         return convertView;
     }
 

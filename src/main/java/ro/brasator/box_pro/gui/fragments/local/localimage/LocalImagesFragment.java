@@ -158,7 +158,7 @@ public class LocalImagesFragment extends BaseLocalFragment
                     if (items != null && !items.isEmpty()) {
                         AnalyticsTrackers.getInstance().event(AnalyticsTrackers.Category.USER_INTERFACE,
                                 AnalyticsTrackers.Actions.OPEN_PIC);
-                        ArrayList<String> imagesList = new ArrayList<>(listOfPaths());
+                        ArrayList<String> imagesList = listOfPaths();
                         Intent intent = new Intent(activity, ImageGalleryActivity.class);
                         intent.putStringArrayListExtra(AppConstantes.EXTRA_IMAGES, imagesList);
                         // The grid position matches the index in the path list because both come
@@ -248,8 +248,8 @@ public class LocalImagesFragment extends BaseLocalFragment
                     trash.setImageResource(R.drawable.trash_select);
                     // The trash grows to 1.3 times its size while a drag hovers over it. The exit
                     // and end cases set it back to 1.
-                    view.animate().scaleX((float) 1.3);
-                    view.animate().scaleY((float) 1.3);
+                    view.animate().scaleX(1.3f);
+                    view.animate().scaleY(1.3f);
                 }
                 break;
 
@@ -261,8 +261,8 @@ public class LocalImagesFragment extends BaseLocalFragment
 
                 if (view.getId() == R.id.delete_pot) {
                     trash.setImageResource(R.drawable.trash_select);
-                    view.animate().scaleX((float) 1);
-                    view.animate().scaleY((float) 1);
+                    view.animate().scaleX(1f);
+                    view.animate().scaleY(1f);
                 }
                 view.invalidate();
 
@@ -291,8 +291,8 @@ public class LocalImagesFragment extends BaseLocalFragment
                 }, 20);
 
                 if (view.getId() == R.id.delete_pot) {
-                    view.animate().scaleX((float) 1);
-                    view.animate().scaleY((float) 1);
+                    view.animate().scaleX(1f);
+                    view.animate().scaleY(1f);
                 } else {
                     view.setVisibility(View.VISIBLE);
                 }

@@ -71,7 +71,6 @@ public class FacebookAlbumPhotoAdapter extends BaseAdapter {
         params.height = AppUtils.getDisplayHeight(activity) / 4;
 
         view.setLayoutParams(params);
-        view.setLayoutParams(params);
         return view;
     }
 

@@ -107,7 +107,7 @@ public class LocalVideoAdapter extends BaseAdapter {
             holder.name.setText(item.getVideoItemName());
             // The URI is the handler's scheme, a colon, then the file path. For example, a path
             // "/sdcard/a.mp4" gives SCHEME_VIDEO + ":/sdcard/a.mp4".
-            String uri = videoRequestHandler.SCHEME_VIDEO + ":" + item.getVideoItemPath();
+            String uri = AppPicassoRequestHandler.SCHEME_VIDEO + ":" + item.getVideoItemPath();
             picasso.load(uri).into(holder.image);
             // The listener is replaced on every bind, so a recycled cell opens its current item
             // and not the one it first showed.

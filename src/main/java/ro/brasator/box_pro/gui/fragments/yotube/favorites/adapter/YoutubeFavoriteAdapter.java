@@ -69,7 +69,7 @@ public class YoutubeFavoriteAdapter extends BaseAdapter {
     if (holder != null && item != null) {
       holder.title.setText(item.getName());
       holder.description.setText(item.getDescription());
-      holder.url.setText(String.valueOf("https://www.youtube.com/watch?v=" + item.getId()));
+      holder.url.setText("https://www.youtube.com/watch?v=" + item.getId());
       AppLoadImage.getInstance().imageLoader(item.getCover(), holder.thumbnail, false);
       // The star is looked up in FavoritesVideoTable each time a row is bound, and is hidden when
       // the id is null.

@@ -87,7 +87,7 @@ public class YoutubeSearchAdapter extends BaseAdapter {
 
                 //setup url
                 String url = "https://www.youtube.com/watch?v=" + searchResult.getId().getVideoId();
-                holder.url.setText(String.valueOf(url));
+                holder.url.setText(url);
 
                 //setup thumbnail
                 if (searchResultSnippet.getThumbnails().getHigh() != null) {
