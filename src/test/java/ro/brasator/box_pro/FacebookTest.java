@@ -43,7 +43,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: linking the Facebook account in Settings, the album grid, an album's photos and the
+ * Linking the Facebook account in Settings, the album grid, an album's photos and the
  * gallery, and unlinking, against the Graph replacement.
  */
 public class FacebookTest extends AppTestBase {
